@@ -1,0 +1,33 @@
+package com.calbedor.vendor.adapter;
+
+/**
+ * Wheel adapter over a fixed string array; each item is returned unchanged.
+ */
+public class NumericWheelAdapter implements WheelAdapter {
+    private String[] items;
+
+    public NumericWheelAdapter(String[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public String getItem(int index) {
+        // Gives null for a null array or an out-of-range index.
+        if (index >= 0 && index < getItemsCount() && items != null && items.length > 0) {
+            String frt = items[index];
+            return frt;
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items == null ? 0 : items.length;
+    }
+
+    @Override
+    public int getMaximumLength() {
+        // Returns the item count, the same as getItemsCount.
+        return items == null ? 0 : items.length;
+    }
+}
