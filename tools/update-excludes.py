@@ -12,7 +12,7 @@ cp = open("target/classpath.txt").read().strip()
 old_r = re.compile(r"com/calbedor/vendor/R(\.\d)?\.java$")
 files = sorted(os.path.join(d, f) for top in ("src/main/java", "stubs") for d, _, fs in os.walk(top)
                for f in fs if f.endswith(".java") and not old_r.search(os.path.join(d, f)))
-files.append("target/generated-sources/r/com/calbedor/vendor/R.java")
+files.append("target/generated-sources/r/R.java")
 reasons, ok = {}, list(files)
 while True:
     with tempfile.TemporaryDirectory() as out:

@@ -46,6 +46,7 @@ public class UmsAgent {
 	private static int reportPolicy = 0; 				// 当前上报策略
 	private static boolean needLoadCachedFile = true;   // 是否需要处理缓存文件
 	private static boolean clientDataPending = true;    // 客户端数据发送
+	public static boolean isPostFile = true;             // OnResumeTask: 是否需要上传缓存文件
 
 
 	/**
@@ -96,6 +97,7 @@ public class UmsAgent {
 		// commit() writes synchronously, so the read below sees the new value; a null item removes
 		// the key and "0" is returned.
 		p.edit().putString("identifier", item).commit();
+		CommonUtil.bindUserIdentifier(context, item); // ClientDataInfo/ErrorInfo read UMS_Online_Setting
 		userId = p.getString("identifier", "0");
 		return userId;
 	}	
@@ -296,6 +298,37 @@ public class UmsAgent {
 		handler.post(postEventInfo);
 	}
 	
+	/**
+	 * 记录事件开始时间，不带自定义参数；postEventEnd时上报该事件
+	 */
+	public static void postEventBegin(final Context context, final String eventId,
+			final String activity) {
+		if (context == null) {
+			return;
+		}
+
+		if (eventId == null || "".equals(eventId)) {
+			CommonUtil.printLog("UMS_postEventBegin_error", "eventid is not Null!!!");
+			return;
+		}
+
+		if (activity == null || "".equals(activity)) {
+			CommonUtil.printLog("UMS_postEventBegin_error", "activity is not Null!!!");
+			return;
+		}
+
+		if (handler==null) {
+			HandlerThread handlerThread = new HandlerThread("UmsAgent");
+			handlerThread.start();
+			handler = new Handler(handlerThread.getLooper());
+		}
+		Runnable postEventInfo = new Runnable(){
+			public void run() {
+	        	EventController.recordStartTime(handler, context, eventId, activity, null);
+	        }
+		};
+		handler.post(postEventInfo);
+	}
 	
 	/**
 	 * 记录非页面的事件操作，包括点击动作等使用此方法
@@ -597,6 +630,7 @@ public class UmsAgent {
 			synchronized (UmsConstants.saveOnlineConfigMutex) {
 				oSharedPreferences.edit().putInt("ums_local_report_policy", reportType).commit();
 			}
+			CommonUtil.setReportPolicyMode(context, reportType); // read by getReportPolicyMode
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.calbedor.ums.common;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.text.ParseException;
 import java.util.Locale;
@@ -422,6 +423,61 @@ public class CommonUtil {
 		LogUtil.printLog("UMS_CommonUtil_generateSession", "new session id: " + sessionID);
 
 		return sessionID;
+	}
+
+	/*
+	 * The members below are the older API that UmsAgent, PostObjActivity and PostObjEvent call.
+	 */
+
+	public static void printLog(String tag, String msg) {
+		LogUtil.printLog(tag, msg);
+	}
+
+	public static void printLog(String tag, String msg, Throwable tr) {
+		LogUtil.printError(tag, msg, tr);
+	}
+
+	/**
+	 * 获取当前Activity名称
+	 */
+	public static String getActivityName(Context context) {
+		return PackageUtil.getActivityName(context);
+	}
+
+	/**
+	 * 当前是否有可用网络
+	 */
+	public static boolean isNetworkAvailable(Context context) {
+		return PhoneUtil.isNetworkAvailable(context);
+	}
+
+	/**
+	 * 保存会话时间为当前时间；UmsAgent.refreshSession读取该时间判断是否新建会话
+	 */
+	public static void saveSessionTime(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("UMS_session_ID_savetime", Context.MODE_PRIVATE);
+		sp.edit().putLong("session_save_time", System.currentTimeMillis()).commit();
+	}
+
+	/**
+	 * 生成并保存新的sessionID
+	 */
+	public static String generateSession(Context context) throws ParseException {
+		return generateSessionId(context);
+	}
+
+	/**
+	 * 获取当前应用的版本号
+	 */
+	public static String getVersion(Context context) {
+		return getAppVersion(context);
+	}
+
+	/**
+	 * 当前时间，如 "2015-06-01 08:30:00"
+	 */
+	public static String getTime() {
+		return TimeUtil.getPostFormatTime();
 	}
 
 }

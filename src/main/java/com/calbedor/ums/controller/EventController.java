@@ -1,7 +1,9 @@
 package com.calbedor.ums.controller;
 
 import android.content.Context;
+import android.os.Handler;
 
+import com.calbedor.ums.common.CommonUtil;
 import com.calbedor.ums.common.FileUtil;
 import com.calbedor.ums.common.LogUtil;
 import com.calbedor.ums.common.NetworkUitlity;
@@ -10,6 +12,7 @@ import com.calbedor.ums.common.SharedPrefUtil;
 import com.calbedor.ums.common.UmsConstants;
 import com.calbedor.ums.objects.EventInfo;
 import com.calbedor.ums.objects.MyMessage;
+import com.calbedor.ums.objects.PostObjEvent;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.HashMap;
@@ -159,5 +162,68 @@ public class EventController extends BaseController {
 		}
 
 		return false;
+	}
+	/**
+	 * 记录Event事件的开始时间及自定义参数（UmsAgent调用）；PostObjEvent在事件结束时读取并清除
+	 * 
+	 * @param handler
+	 * @param context
+	 * @param eventId
+	 * @param activity
+	 * @param attribute
+	 */
+	public static void recordStartTime(Handler handler, Context context, String eventId,
+			String activity, HashMap<String, String> attribute) {
+		recordStartTime(context, eventId, activity, attribute, CommonUtil.getTime());
+	}
+
+	/**
+	 * 上报Event信息（UmsAgent调用）：满足上传条件时立即上传，上传失败或不满足条件时缓存
+	 * 
+	 * @param handler
+	 * @param context
+	 * @param event
+	 */
+	public static void postEventInfo(Handler handler, Context context, PostObjEvent event) {
+		try {
+			JSONObject eventJSON = new JSONObject();
+			eventJSON.put(UmsConstants.version, event.getVersion());
+			eventJSON.put(UmsConstants.eventid, event.getEventid());
+			eventJSON.put(UmsConstants.appkey, event.getAppkey());
+			eventJSON.put(UmsConstants.activity, event.getActivity());
+			eventJSON.put(UmsConstants.sessionid, event.getSessionid());
+			eventJSON.put(UmsConstants.deviceid, event.getDeviceid());
+			eventJSON.put(UmsConstants.channelid, event.getChannelid());
+			// Only an event begun with postEventBegin has a stored start time; any other event is
+			// stamped with the time it is handled.
+			eventJSON.put(UmsConstants.starttime,
+					event.getStarttime() != null ? event.getStarttime() : CommonUtil.getTime());
+			eventJSON.put(UmsConstants.endtime, event.getEndtime());
+			eventJSON.put(UmsConstants.custargv1, event.getCustargv1());
+			eventJSON.put(UmsConstants.custargv2, event.getCustargv2());
+			eventJSON.put(UmsConstants.custargv3, event.getCustargv3());
+			eventJSON.put(UmsConstants.custargv4, event.getCustargv4());
+			eventJSON.put(UmsConstants.custargv5, event.getCustargv5());
+			eventJSON.put(UmsConstants.custargv6, event.getCustargv6());
+			eventJSON.put(UmsConstants.custargv7, event.getCustargv7());
+			eventJSON.put(UmsConstants.custargv8, event.getCustargv8());
+			eventJSON.put(UmsConstants.custargv9, event.getCustargv9());
+			eventJSON.put(UmsConstants.custargv10, event.getCustargv10());
+
+			if (needPost(context)) {
+				String url = UmsConstants.preUrl + UmsConstants.eventUrl;
+				MyMessage myMsg = NetworkUitlity.post(url, eventJSON.toString());
+				if (!myMsg.isFlag()) {
+					// 请求发送失败，则缓存至手机，等下次条件符合再上传
+					FileUtil.saveInfoToFile("eventInfo", eventJSON, context);
+				}
+			} else {
+				// 缓存至手机，等下次条件符合再上传
+				FileUtil.saveInfoToFile("eventInfo", eventJSON, context);
+			}
+		} catch (Exception e) {
+			LogUtil.printError("UMS_EventController_postEventInfo",
+					"Exception: " + e.getMessage(), e);
+		}
 	}
 }

@@ -280,7 +280,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
                 try {
                     // A null or unparsable time is caught and leaves scheduleTime at 0, which is
                     // then passed to the formatter.
-                    scheduleTime = Long.parseLong(orderInfo.getScheduleTime());
+                    scheduleTime = orderInfo.getScheduleTime();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -26,6 +26,8 @@ import com.calbedor.vendor.utils.UMSUtil;
 import com.crashlytics.android.Crashlytics;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.HashMap;
+
 /**
  * Template activity: onCreate builds the nav bar and content frame, then calls findView, initData
  * and initTitle in that order.
@@ -53,6 +55,27 @@ public abstract class BaseActivity extends FragmentActivity implements
 	abstract protected void initTitle(NavBarLayout navBarLayout);
 
 	abstract protected void initData(Bundle savedInstanceState);
+
+	/**
+	 * 页面统计名，null表示该页面不统计pv
+	 */
+	protected String getStatPVName() {
+		return null;
+	}
+
+	/**
+	 * 页面统计参数，可为null
+	 */
+	protected HashMap<String, String> getStatPVParams() {
+		return null;
+	}
+
+	/**
+	 * 事件统计
+	 */
+	public void postStatEvent(String id, HashMap<String, String> params) {
+		UMSUtil.postStatEvent(this, id, params);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,12 +170,15 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onResume();
 		UMSUtil.changeFrontBackground(true);
 		MobclickAgent.onResume(this);
+		// The activity resume itself is counted just above, so only the page is started here.
+		UMSUtil.beginStatPV(this, getStatPVName(), getStatPVParams(), false);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		UMSUtil.endStatPV(this, getStatPVName(), false);
 	}
 	@Override
 	protected void onStop() {

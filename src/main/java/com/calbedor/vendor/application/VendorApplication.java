@@ -5,7 +5,15 @@ import android.app.Application;
 import com.android.common.utils.VLog;
 import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.constant.DirectryBuilder;
+import com.calbedor.vendor.model.CategoryConfigModel;
+import com.calbedor.vendor.model.MineConfigModel;
+import com.calbedor.vendor.rongyun.RongCloudEvent;
+import com.calbedor.vendor.wxapi.WeiXinShareConstants;
 import com.baidu.mapapi.SDKInitializer;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import io.rong.imkit.RongIM;
 
 import java.io.File;
 
@@ -15,12 +23,36 @@ import java.io.File;
 public class VendorApplication extends Application {
 
     /**
-     * Returns the HTTP queue's cache directory, not the platform default. It is null until
-     * onCreate has run.
+     * 首页、分类页、我的页面的配置，启动页从缓存读出，各页面请求到新配置后覆盖
+     */
+    public static CategoryConfigModel mMainPageConfig;
+    public static CategoryConfigModel mCatePageConfig;
+    public static MineConfigModel mMinePageConfig;
+
+    private static VendorApplication instance;
+    private IWXAPI weixinAPI;
+
+    /**
+     * Null until onCreate has run.
+     */
+    public static VendorApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * The WeChat API registered with the app id in onCreate.
+     */
+    public IWXAPI getWeixinAPI() {
+        return weixinAPI;
+    }
+
+    /**
+     * Returns the HTTP queue's cache directory, not the platform default. Until onCreate has set
+     * it, the platform default is returned (Volley builds its queue from that meanwhile).
      */
     @Override
     public File getCacheDir() {
-        return cacheDir;
+        return cacheDir != null ? cacheDir : super.getCacheDir();
     }
 
     public void setCacheDir(File mCacheDir) {
@@ -32,6 +64,7 @@ public class VendorApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         Const.screenHeight = getResources().getDisplayMetrics().heightPixels;
         Const.screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -43,6 +76,7 @@ public class VendorApplication extends Application {
             Const.screenHeight = Const.screenWidth;
             Const.screenWidth = temp;
         }
+        Const.oneDip = (int) (getResources().getDisplayMetrics().density + 0.5f);
 
 		/*创建目录*/
         DirectryBuilder.initialize(this);
@@ -53,5 +87,13 @@ public class VendorApplication extends Application {
         VendorAppContext.initialize(this);
         cacheDir = VendorAppContext.getInstance().getCacheFile();
         SDKInitializer.initialize(this);//百度地图
+
+        // 微信分享
+        weixinAPI = WXAPIFactory.createWXAPI(this, WeiXinShareConstants.AppID, true);
+        weixinAPI.registerApp(WeiXinShareConstants.AppID);
+
+        // 融云IM，RongCloudEvent.getInstance在连接成功后使用
+        RongIM.init(this);
+        RongCloudEvent.init(this);
     }
 }

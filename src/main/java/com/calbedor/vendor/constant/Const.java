@@ -33,6 +33,21 @@ public class Const {
      */
     public static int screenWidth = 480;
     public static int screenHeight = 800;
+    /**
+     * Pixels per dp, rounded. Set by VendorApplication.onCreate from the display density.
+     */
+    public static int oneDip = 1;
+    public static String CLIENTID = "";//个推clientid，收到后由GeTuiPushReceiver写入
+    public static String PUSH_WEBURL = null;//推送消息带来的待打开网页，null表示没有
+    public static String IM_USERID = "";//融云连接成功后的用户id
+    public static String IM_USERNAME = "";//融云显示的用户名
+    public static int MINE_REDDOTCOUNT = 0;//“我的”页面仍显示的小红点个数
+    /**
+     * Logo of the chosen car, series and brand. Empty means none; callers test !"".equals(...).
+     */
+    public static String CARLOGOURL = "";
+    public static String SERIALLOGOURL = "";
+    public static String BRANDLOGOURL = "";
     public int HTTP_TIMEOUT_DEFAULT = 15000;
 
     public static Const getInstance() {
@@ -176,6 +191,26 @@ public class Const {
         public static final String ADD_COMMENT = BASE_ADDRESS + "/atmtapi/api/assess";
         public static final String ADD_DEFAULTCAR = BASE_ADDRESS + "/atmtapi/api/consumercar/default/";
         public static final String FEEDBACK = BASE_ADDRESS + "/atmtapi/api/system/feedback";
+        public static final String CONFIG = BASE_ADDRESS + "/atmtapi/api/system/config";
+        public static final String VERSION_CONFIG = BASE_ADDRESS + "/atmtapi/api/system/version";
+        public static final String RECOMMEND_APP = BASE_ADDRESS + "/atmtapi/api/system/recommendapp";
+        public static final String PUSH_REGISTER = BASE_ADDRESS + "/atmtapi/api/push/register";
+        public static final String REDDOT_CONFIG = BASE_ADDRESS + "/atmtapi/api/pageconfig/timestamp";
+        public static final String MAIN_PAGE_CONFIG = BASE_ADDRESS + "/atmtapi/api/pageconfig/main";
+        public static final String CATEGORY_CONFIG = BASE_ADDRESS + "/atmtapi/api/pageconfig/category";
+        public static final String MINE_CONFIG = BASE_ADDRESS + "/atmtapi/api/pageconfig/mine";
+        public static final String EXPLOSION_CATEGORY = BASE_ADDRESS + "/atmtapi/api/baokuan/category";
+        public static final String BUSINESS_DETAIL = BASE_ADDRESS + "/atmtapi/api/dealer/detail";
+        public static final String SEARCH = BASE_ADDRESS + "/atmtapi/api/search";
+        public static final String SEARCH_SUGGESTION = BASE_ADDRESS + "/atmtapi/api/search/suggestion";
+        public static final String UNUSE_ORDER = BASE_ADDRESS + "/atmtapi/api/order/unuse";
+        public static final String ORDER_DELETE = BASE_ADDRESS + "/atmtapi/api/order/delete";
+        public static final String IS_LOGIN = BASE_ADDRESS + "/atmtapi/api/islogin";
+        public static final String USER_CONFIG = BASE_ADDRESS + "/atmtapi/api/user/info";
+        public static final String IM_TOKEN = BASE_ADDRESS + "/atmtapi/api/im/token";
+        public static final String MILEAGE = BASE_ADDRESS + "/atmtapi/api/maintain/mileage";
+        public static final String RULE_DETAIL = BASE_ADDRESS + "/atmtapi/api/maintain/rule";
+        public static final String LOVECAR_SERVICE = BASE_ADDRESS + "/atmtapi/api/maintain/dealer";
 
     }
 

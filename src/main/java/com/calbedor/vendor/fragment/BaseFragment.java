@@ -18,8 +18,16 @@ import com.android.volley.Request;
 import com.calbedor.vendor.R;
 import com.calbedor.vendor.activity.BaseActivity;
 import com.calbedor.vendor.application.VendorAppContext;
+import com.calbedor.vendor.application.VendorApplication;
 import com.calbedor.vendor.model.CommonHttpResult;
+import com.calbedor.vendor.model.PageConfigCacheModel;
 import com.calbedor.vendor.ui.navigation.NavBarLayout;
+import com.calbedor.vendor.utils.PageConfigDataBaseFileUtil;
+import com.calbedor.vendor.utils.UMSUtil;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * fragment基类
@@ -86,6 +94,61 @@ public abstract class BaseFragment extends Fragment implements DataBroadcast.Dat
      * 初始化数据
      */
     protected abstract void initData(Bundle savedInstanceState);
+
+    /**
+     * 页面统计名，null表示该页面不统计pv
+     */
+    protected String getStatPVName() {
+        return null;
+    }
+
+    /**
+     * 事件统计
+     */
+    public void postStatEvent(String id, HashMap<String, String> params) {
+        UMSUtil.postStatEvent(getActivity(), id, params);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The host activity counts its own resume, so only the page is started here.
+        UMSUtil.beginStatPV(getActivity(), getStatPVName(), null, false);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        UMSUtil.endStatPV(getActivity(), getStatPVName(), false);
+    }
+
+    /**
+     * 从本地页面配置库读出首页、分类页、我的页面的配置，放入VendorApplication。库不存在时先从安装包复制。
+     * As in LauncherActivity, the rows are used only when all three pages are there.
+     */
+    protected void initPageConfig() {
+        PageConfigDataBaseFileUtil dataBaseFileUtil = new PageConfigDataBaseFileUtil(getActivity());
+        if (!dataBaseFileUtil.isExsistsDataBase()) {
+            try {
+                dataBaseFileUtil.copyDataBase();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
+        }
+        List<PageConfigCacheModel> cacheModelList = dataBaseFileUtil.queryCacheData();
+        if (cacheModelList != null && cacheModelList.size() == 3) {
+            for (PageConfigCacheModel cacheModel : cacheModelList) {
+                if ("1".equals(cacheModel.getPagetype())) {
+                    VendorApplication.mMainPageConfig = cacheModel.getCategoryConfigModel();
+                } else if ("2".equals(cacheModel.getPagetype())) {
+                    VendorApplication.mCatePageConfig = cacheModel.getCategoryConfigModel();
+                } else {
+                    VendorApplication.mMinePageConfig = cacheModel.getMineConfigModel();
+                }
+            }
+        }
+    }
 
     /**
      * 是否注册广播

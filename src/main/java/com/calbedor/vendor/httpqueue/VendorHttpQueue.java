@@ -18,7 +18,7 @@ public class VendorHttpQueue {
     
     public VendorHttpQueue(Context context){
         requestQueue = Volley.newRequestQueue(context);
-        cacheDir = Volley.CACHEDIR;
+        cacheDir = new File(context.getCacheDir(), "volley");// Volley.newRequestQueue的缓存目录
         imageLoader = new ImageLoader(requestQueue, new BitmapCache());
     }
     

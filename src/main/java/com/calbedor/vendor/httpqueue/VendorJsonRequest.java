@@ -1,5 +1,8 @@
 package com.calbedor.vendor.httpqueue;
 
+import android.net.Uri;
+import android.webkit.CookieManager;
+
 import com.android.common.utils.VLog;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -7,10 +10,12 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.model.CommonHttpResult;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.SortedMap;
 
@@ -131,6 +136,25 @@ public class VendorJsonRequest extends Request<CommonHttpResult> implements Resp
             throw new RuntimeException("Encoding not supported: "
                     + paramsEncoding, uee);
         }
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return sessionHeaders(getUrl());
+    }
+
+    /**
+     * The login session as the cookie VendorAppContext.bindCookie sets, sent only to hosts under
+     * Const.COOKIE_DOMAIN.
+     */
+    static Map<String, String> sessionHeaders(String url) {
+        Map<String, String> headers = new HashMap<String, String>();
+        String cookie = CookieManager.getInstance().getCookie(Const.COOKIE_DOMAIN);
+        String host = Uri.parse(url).getHost();
+        if (cookie != null && host != null && host.endsWith(Const.COOKIE_DOMAIN)) {
+            headers.put("Cookie", cookie);
+        }
+        return headers;
     }
 
     @Override

@@ -63,6 +63,11 @@ public class VendorStringRequest extends Request<String> {
 		return postParams;
 	}
 
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return VendorJsonRequest.sessionHeaders(getUrl());
+	}
+
 	/**
 	 * Builds reqURL + "?" + encoded params; if encoding throws, the plain reqURL is returned with
 	 * no query.

@@ -85,6 +85,24 @@ public class MyOrderModel {
 		@SerializedName("isAssess")
 		private String isAssess; // 是否评价
 
+		@SerializedName("serviceType")
+		private String serviceType;
+
+		/**
+		 * Reuses OrderDetailModel.Dealer, which is Serializable so that an OrderInfo still
+		 * serializes with it.
+		 */
+		@SerializedName("dealer")
+		private OrderDetailModel.Dealer dealer; // 商家信息
+
+		public String getServiceType() {
+			return serviceType;
+		}
+
+		public OrderDetailModel.Dealer getDealer() {
+			return dealer;
+		}
+
 		public String getIsAssess() {
 			return isAssess;
 		}
@@ -252,6 +270,17 @@ public class MyOrderModel {
 
 		public void setEndDateTime(String endDateTime) {
 			this.endDateTime = endDateTime;
+		}
+
+		/**
+		 * endDateTime read as epoch milliseconds. A null or non-numeric value gives 0.
+		 */
+		public long getEndDateTimeLong() {
+			try {
+				return Long.parseLong(endDateTime);
+			} catch (NumberFormatException e) {
+				return 0;
+			}
 		}
 
 		public String getName() {

@@ -2,6 +2,8 @@ package com.calbedor.vendor.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson mapping of one order's details. prefer reuses MyOrderModel.Prefer, so changes to that class
  * also change this parse.
@@ -203,7 +205,7 @@ public class OrderDetailModel {
      * The dealer's id is a String here, unlike the int dealerId in
      * NewDealerSearchModel.DealerModel.
      */
-    public static class Dealer {
+    public static class Dealer implements Serializable {
         @SerializedName("contractPhone")
         private String contractPhone;
         @SerializedName("id")
@@ -214,6 +216,24 @@ public class OrderDetailModel {
         private String address;
         @SerializedName("name")
         private String name;
+        @SerializedName("phone400")
+        private String phone400;
+        @SerializedName("latitude")
+        private String latitude;
+        @SerializedName("longitude")
+        private String longitude;
+
+        public String getPhone400() {
+            return phone400;
+        }
+
+        public String getLatitude() {
+            return latitude;
+        }
+
+        public String getLongitude() {
+            return longitude;
+        }
 
         public String getContractPhone() {
             return contractPhone;

@@ -59,6 +59,13 @@ public class ServiceCollectionModel {
         @SerializedName("serviceId")
         private String serviceId;
 
+        @SerializedName("productId")
+        private String productId;
+
+        public String getProductId() {
+            return productId;
+        }
+
         @SerializedName("userId")
         private String userId;
 

@@ -28,6 +28,13 @@ public class ShareInfoModel {
     @SerializedName("dealerName")
     private String dealerName;
 
+    @SerializedName("dealerAdd")
+    private String dealerAdd;
+
+    public String getDealerAdd() {
+        return dealerAdd;
+    }
+
     public String getServiceName() {
         return serviceName;
     }

@@ -126,5 +126,32 @@ public class CommonSetting extends BaseSetting {
     public String getCarName(){
     	return getString("CARNAME",null);
     }
+    /**
+     * 启动页广告，保存服务器下发的整段广告JSON
+     */
+    public void setAdvertising(String advertising){
+    	putString("ADVERTISING",advertising);
+    }
+    public String getAdvertising(){
+    	return getString("ADVERTISING",null);
+    }
+    /**
+     * 融云IM登录token
+     */
+    public void setIMToken(String token){
+    	putString("IM_TOKEN",token);
+    }
+    public String getIMToken(){
+    	return getString("IM_TOKEN",null);
+    }
+    /**
+     * 以key保存的时间戳等long值，未保存过时为0
+     */
+    public void setSharedPreferencesLong(String key, long value){
+    	putLong(key,value);
+    }
+    public long getSharedPreferencesLong(String key){
+    	return getLong(key,0);
+    }
     
 }

@@ -3,6 +3,7 @@ package com.calbedor.vendor.task;
 import android.os.AsyncTask;
 
 import com.android.volley.toolbox.DiskBasedCache;
+import com.calbedor.vendor.application.VendorAppContext;
 
 import java.io.File;
 
@@ -18,6 +19,13 @@ public class CacheClearAsynctask extends AsyncTask<Void, Void, Void> {
     public CacheClearAsynctask(CacheClearListener cacheClearLlistener, File cahceFile) {
         this.listener = cacheClearLlistener;
         this.cacheFile = cahceFile;
+    }
+
+    /**
+     * 清除网络请求队列的缓存目录
+     */
+    public CacheClearAsynctask(CacheClearListener cacheClearLlistener) {
+        this(cacheClearLlistener, VendorAppContext.getInstance().getCacheFile());
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.calbedor.vendor.constant.Const;
+import com.calbedor.vendor.constant.DirectryBuilder;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -81,7 +82,7 @@ public class PicassoUtil {
 
     /**
      * Each Picasso instance and its downloader are created on first use and reused afterwards. The
-     * internal one caches under the app cache dir, the other under SDCardUtils.IMAGECACHE_DIR.
+     * internal one caches under the app cache dir, the other under DirectryBuilder.DIR_IMAGE_CACHE.
      */
     private Picasso selectPicasso() {
         Picasso picasso = null;
@@ -95,7 +96,7 @@ public class PicassoUtil {
             picasso = internalPicasso;
         } else {
             if (this.picasso == null) {
-                String imgcahceDir = SDCardUtils.IMAGECACHE_DIR;
+                String imgcahceDir = DirectryBuilder.DIR_IMAGE_CACHE;
                 downloader = new DiskCacheDownloader(mContext, imgcahceDir);
                 this.picasso = new Picasso.Builder(mContext).downloader(downloader).build();
                 this.picasso.setDebugging(false);

@@ -26,6 +26,7 @@ public class UMSUtil {
 
     public static void changeFrontBackground(boolean isFront) {
         if (!isFront) {
+            pendingResume = true;
             UmsAgent.onPause(VendorAppContext.getInstance().mContext);
         } else if (pendingResume) {
             pendingResume = false;

@@ -324,8 +324,8 @@ public class WebNativeInteractionUtil {
 				submitOrderResultModel.getOrderInfo().setPrefer(submitOrderResultModel.getOrderInfo().getPrefer());
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("PARAMS", submitOrderResultModel);
-				if(submitOrderResultModel.getOrderInfo().getScheduleTime() != null && !"".equals(submitOrderResultModel.getOrderInfo().getScheduleTime())){
-					bundle.putSerializable("APPOINTTIME", submitOrderResultModel.getOrderInfo().getScheduleTime());
+				if(submitOrderResultModel.getOrderInfo().getScheduleTime() != 0){
+					bundle.putString("APPOINTTIME", DateFormatUtil.formatDateTime(submitOrderResultModel.getOrderInfo().getScheduleTime(), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")));
 				}
 				IntentUtils.activityJump(context, ConfirmOrderActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK, bundle);
 			}
