@@ -241,6 +241,7 @@ class StubBackend {
             order.stateId = s(o, "stateId");
             order.isAssess = s(o, "isAssess");
             order.createTime = time(s(o, "createTime"));
+            order.transNo = transNo(order);
             order.payTime = o.has("payTime") ? time(s(o, "payTime")) : 0;
             if (o.has("scheduleTime")) {
                 order.scheduleTime = time(s(o, "scheduleTime"));
@@ -565,8 +566,7 @@ class StubBackend {
 
     private String modelFullName(JsonObject model) {
         JsonObject serie = series.get(model.get("seriesId").getAsInt());
-        JsonObject brand = brands.get(serie.get("brandId").getAsInt());
-        return s(brand, "name") + s(serie, "name") + s(model, "name");
+        return s(serie, "name") + " " + s(model, "name");
     }
 
     private int modelBrand(JsonObject model) {
@@ -905,7 +905,7 @@ class StubBackend {
             throw new Fail(1501, "推送clientId不能为空");
         }
         JsonObject reg = obj("clientId", clientId, "imei", r.p("imei") == null ? "" : r.p("imei"),
-                "deviceInfo", r.p("deviceInfo") == null ? "" : r.p("deviceInfo"));
+                "deviceInfo", r.p("deviceInfo") == null ? "" : r.p("deviceInfo"), "appType", r.p("appType"));
         User user = user(r);
         reg.addProperty("userId", user == null ? "" : user.id);
         pushRegistrations.put(clientId, reg);
@@ -1686,13 +1686,13 @@ class StubBackend {
     private Order newOrder(User user, String orderTypeId, String targetId, int amount, String mobile) {
         Order order = new Order();
         order.id = String.valueOf(++seq);
-        order.transNo = "T" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new java.util.Date()) + order.id;
         order.user = user;
         order.mobile = mobile;
         order.orderTypeId = orderTypeId;
         order.amount = amount;
         order.stateId = "00";
         order.createTime = System.currentTimeMillis();
+        order.transNo = transNo(order);
         if ("70".equals(orderTypeId)) {
             JsonObject deal = deals.get(targetId == null ? "" : targetId);
             if (deal == null) {
@@ -1733,6 +1733,13 @@ class StubBackend {
             }
         }
         return order;
+    }
+
+    /** "T" + creation time (Beijing) + order id. */
+    private static String transNo(Order order) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        return "T" + format.format(new java.util.Date(order.createTime)) + order.id;
     }
 
     private JsonElement createOrder(Req r) {
@@ -1840,8 +1847,8 @@ class StubBackend {
         for (Order o : userOrders(user)) {
             boolean refund = "90".equals(o.stateId) || "91".equals(o.stateId) || "93".equals(o.stateId) || "99".equals(o.stateId);
             boolean toReview = ("03".equals(o.stateId) || "04".equals(o.stateId)) && !"Y".equals(o.isAssess);
-            if ("11".equals(mstate) || mstate.equals(o.stateId) && !"99".equals(mstate) || "02".equals(mstate) && toReview
-                    || "99".equals(mstate) && refund) {
+            boolean unpaidOrUnused = ("00".equals(mstate) || "01".equals(mstate)) && mstate.equals(o.stateId);
+            if ("11".equals(mstate) || unpaidOrUnused || "02".equals(mstate) && toReview || "99".equals(mstate) && refund) {
                 list.add(orderInfo(o));
             }
         }

@@ -378,7 +378,6 @@ public class HttpRequestBuilder {
     public static Request<?> getVersionConfigRequest(VendorJsonRequest.JsonHttpListener httplistener){
         SortedMap<String,String> params = new TreeMap<String, String>();
         params.put("version", Const.getClientVersion());
-        params.put("appType", Const.APP_TYPE);
         return new VendorJsonRequest(false, Const.URL.VERSION_CONFIG, params, httplistener);
     }
     

@@ -302,7 +302,6 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
 			} else {
 				checked.setVisibility(View.GONE);
 			}
-			notifyDataSetChanged();
 			return view;
 		}
 

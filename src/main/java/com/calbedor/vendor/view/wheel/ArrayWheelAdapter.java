@@ -3,7 +3,7 @@ package com.calbedor.vendor.view.wheel;
 import com.calbedor.vendor.adapter.NumericWheelAdapter;
 
 /**
- * Wheel adapter over an array of any items, shown by their String.valueOf text. It is the
+ * Wheel adapter over an array of any items, shown by their toString() text. It is the
  * project's NumericWheelAdapter over those texts.
  */
 public class ArrayWheelAdapter<T> extends NumericWheelAdapter {
@@ -18,7 +18,7 @@ public class ArrayWheelAdapter<T> extends NumericWheelAdapter {
         }
         String[] texts = new String[items.length];
         for (int i = 0; i < items.length; i++) {
-            texts[i] = String.valueOf(items[i]);
+            texts[i] = items[i] == null ? null : items[i].toString();
         }
         return texts;
     }
