@@ -11,6 +11,7 @@ package com.calbedor.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -275,6 +276,78 @@ class StubBackend {
             JsonObject c = e.getAsJsonObject();
             addCollection(users.get(s(c, "mobile")), s(c, "dataType"), s(c, "targetId"));
         }
+        // The H5 product and dealer pages (any host, with or without "v2").
+        com.sun.net.httpserver.HttpHandler pages = new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+                Map<String, String> q = new HashMap<String, String>();
+                String raw = exchange.getRequestURI().getRawQuery();
+                for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        q.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    }
+                }
+                String html = page(exchange.getRequestURI().getPath(), exchange.getRequestURI().toString(), q);
+                byte[] bytes = (html == null ? "no such page" : html).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(html == null ? 404 : 200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+        };
+        StubServer.addHandler("/app/", pages);
+        StubServer.addHandler("/v2/app/", pages);
+    }
+
+    /**
+     * A product page (productId or serviceId; serviceType 70 is a deal, 10 an appointment) or a
+     * dealer page (dealerId), or null. Its window.AppRule() answers the rules the app asks for
+     * (javascript:app.setAppRule(window.AppRule())) when a native: link is tapped, and
+     * window.shareFn() sends the "app:share" rule. Links: tel:, address:, comment:.
+     */
+    synchronized String page(String path, String url, Map<String, String> q) {
+        JsonObject dealer;
+        String title;
+        JsonObject rules = new JsonObject();
+        JsonObject share;
+        if (path.endsWith("/app/product.html")) {
+            String id = q.containsKey("productId") ? q.get("productId") : q.get("serviceId");
+            boolean deal = "70".equals(q.get("serviceType"));
+            JsonObject item = deal ? deals.get(id == null ? "" : id) : services.get(id == null ? "" : id);
+            if (item == null) {
+                return null;
+            }
+            dealer = dealers.get(s(item, "dealerId"));
+            title = s(item, "name");
+            String price = deal ? s(item, "discountPrice") : s(item, "price");
+            JsonObject order = obj("serviceId", id, "orderTypeId", deal ? "70" : "10".equals(q.get("serviceType")) ? "10" : "20",
+                    "expense", price, "amount", 1, "total", price, "prefer",
+                    obj("name", title, "endDateTime", String.valueOf(time(s(item, "endTime")))));
+            if ("10".equals(q.get("serviceType"))) {
+                order.addProperty("preferId", id);
+                order.addProperty("timeScope", s(dealer, "businHours"));
+            }
+            rules.add("native:order", obj("action", "native", "nativeName", "order", "params",
+                    obj("order", order.toString()).toString(), "buttons", "", "callback", ""));
+            share = obj("page", "product", "url", url, "serviceName", title, "price", s(item, "origiPrice"),
+                    "yhprice", price, "dealerName", s(dealer, "name"), "dealerAdd", s(dealer, "addr"));
+            title = title + " ¥" + price + " <a href='native:order'>立即购买</a>";
+        } else if (path.endsWith("/app/business.html") && dealers.containsKey(q.get("dealerId"))) {
+            dealer = dealers.get(q.get("dealerId"));
+            title = s(dealer, "name");
+            share = obj("page", "dealer", "url", url, "dealerName", title, "dealerAdd", s(dealer, "addr"));
+        } else {
+            return null;
+        }
+        rules.add("app:share", obj("action", "native", "nativeName", "share", "params", share.toString(),
+                "buttons", "", "callback", ""));
+        return "<html><head><meta charset='utf-8'><title>" + s(dealer, "name") + "</title><script>"
+                + "window.AppRule=function(){return " + new JsonPrimitive(rules.toString()) + ";};"
+                + "window.shareFn=function(){app.setAppRule(window.AppRule());};</script></head><body><p>" + title
+                + "</p><p>" + s(dealer, "addr") + " <a href='address:" + obj("latitude", s(dealer, "latitude"), "longitude",
+                s(dealer, "longitude")) + "'>地图</a></p><p><a href='tel:" + s(dealer, "contractPhone") + "'>"
+                + s(dealer, "contractPhone") + "</a> <a href='comment:" + obj("dealerId", s(dealer, "id"), "serviceId",
+                q.containsKey("productId") ? q.get("productId") : "") + "'>用户评价</a></p></body></html>";
     }
 
     /** The last SMS code sent to this mobile (kept after it is used), or null. */
@@ -1514,8 +1587,8 @@ class StubBackend {
             int offset = 0;
             int count = 3;
             if (r.p("dealerId") != null) {
-                // More services of one dealer section.
-                shown = sections.containsKey(r.p("dealerId")) ? Collections.singletonList(r.p("dealerId"))
+                // More services of one dealer section: the dealer filter leaves one hit, paged by start.
+                shown = sections.containsKey(r.p("dealerId")) && start == 0 ? Collections.singletonList(r.p("dealerId"))
                         : Collections.<String>emptyList();
                 offset = Math.max(0, r.i("serviceOffset", 0));
                 count = Math.max(1, r.i("serviceCount", 10));
@@ -1886,6 +1959,11 @@ class StubBackend {
                 + "</seller_account_name></direct_trade_create_req>";
         JsonObject info = obj("_input_charset", "utf-8", "format", "xml", "partner", s(partner, "id"), "req_data", reqData,
                 "sec_id", "MD5", "service", "alipay.wap.trade.create.direct", "v", "2.0");
+        // The same reply carries the WeChat pay form (WeiXinPayModel); "sign" is shared.
+        info.addProperty("appid", "wxstubappid");
+        info.addProperty("partnerid", s(partner, "id"));
+        info.addProperty("noncestr", o.transNo);
+        info.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder signed = new StringBuilder();
         for (String key : new String[] { "_input_charset", "format", "partner", "req_data", "sec_id", "service", "v" }) {
             signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(s(info, key));
@@ -2113,8 +2191,10 @@ class StubBackend {
                             "processstatustext", s(item, "processstatustext"), "recordid", s(car, "carid") + "-" + (++n),
                             "lat", s(item, "lat"), "lng", s(item, "lng")));
                 }
+                // a city without violations has violationdata null
                 citys.add(obj("authimage", "", "authinfo", "", "cityid", s(city, "cityid"), "cityname", s(city, "cityname"),
-                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "violationdata", items));
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                        "violationdata", items.size() == 0 ? JsonNull.INSTANCE : items));
             }
             return obj("carid", s(car, "carid"), "carreturncode", "0",
                     "carstimestamp", String.valueOf(System.currentTimeMillis() / 1000), "citys", citys);

@@ -5,7 +5,9 @@
  * own proxy settings (http.proxyHost=127.0.0.1, http.proxyPort=<port>), so every request arrives
  * with the whole URL in getRequestURI() and is routed by path (and host for the violation
  * service). The answers are worked out by StubBackend from stubs/stubserver-data.json and from
- * what earlier requests changed.
+ * what earlier requests changed. It is also the stats host of the app's analytics agent
+ * (com.calbedor.ums), which ignores the proxy settings and is pointed here by its own base URL
+ * (UmsAgent.setBaseURL("http://127.0.0.1:<port>/")); it keeps what the agent posts (umsReceived).
  *
  * Start: StubServer.start(0) in a test (returns the port), or from the command line:
  *   mvn -q compile exec:java -Dexec.mainClass=com.calbedor.stubserver.StubServer -Dexec.args="8089"
@@ -27,6 +29,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +45,11 @@ public class StubServer {
     private static HttpServer server;
     private static StubBackend backend;
     private static final Map<String, HttpHandler> extraHandlers = new LinkedHashMap<String, HttpHandler>();
+
+    /** The analytics agent's (com.calbedor.ums) paths on its stats host, with what each has received. */
+    private static final String[] UMS_PATHS = { "/pv_clientdata.php", "/pv_event.php", "/pv_activity.php",
+            "/pv_upload.php", "/pv_error.php" };
+    private static final List<String[]> umsReceived = new ArrayList<String[]>();
 
     /**
      * Starts the server on 127.0.0.1 (port 0 picks a free port) and returns the port. If it is
@@ -76,12 +85,24 @@ public class StubServer {
             server.stop(0);
             server = null;
             backend = null;
+            umsReceived.clear();
         }
     }
 
     /** The last SMS code the server "sent" to this mobile, or null if none was sent. */
     public static synchronized String smsCode(String mobile) {
         return backend == null ? null : backend.lastSmsCode(mobile);
+    }
+
+    /** The JSON records the analytics agent posted to this path (e.g. "/pv_event.php"), oldest first. */
+    public static synchronized List<JsonObject> umsReceived(String path) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (String[] record : umsReceived) {
+            if (record[0].equals(path)) {
+                list.add(com.google.gson.JsonParser.parseString(record[1]).getAsJsonObject());
+            }
+        }
+        return list;
     }
 
     /**
@@ -106,6 +127,15 @@ public class StubServer {
         }
         if (extra != null) {
             extra.handle(exchange);
+            return;
+        }
+        if (Arrays.asList(UMS_PATHS).contains(path)) {
+            // The agent posts the form field content=<JSON> with the JSON not URL-encoded.
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            synchronized (StubServer.class) {
+                umsReceived.add(new String[] { path, body.startsWith("content=") ? body.substring(8) : body });
+            }
+            send(exchange, 200, "application/json; charset=utf-8", "{\"flag\":1}".getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.startsWith("/stubimg/")) {

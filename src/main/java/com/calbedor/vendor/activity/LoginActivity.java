@@ -443,10 +443,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			if (res!=null)
 			{
 				Const.USER_SESSION=res.optString("athmcus-user-session-id");
+				if (!Const.NO_USER_SESSION.equals(Const.USER_SESSION)) {
 				commonSetting.setNickName(res.optString("unickname"));
 				commonSetting.setMobile(res.optString("umobile"));
 				commonSetting.setSession(Const.USER_SESSION);
 				VendorAppContext.getInstance().bindCookie(Const.USER_SESSION, res.optString("unickname"), res.optString("umobile"));
+				}
 			}			
 		}
 		if ("no_session".equals(Const.USER_SESSION)) {

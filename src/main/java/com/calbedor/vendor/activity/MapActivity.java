@@ -340,7 +340,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, B
         }
         
         if (VendorAppContext.getInstance() != null && VendorAppContext.getInstance().mSettings != null
-            || VendorAppContext.getInstance().mSettings.Common() != null) {
+            && VendorAppContext.getInstance().mSettings.Common() != null) {
             DialogFactory.createListDialog(this, true, 0, "请选择地图应用", mapAppItems, 0,
                                            new DialogFactory.ListDialogListener() {
                                                

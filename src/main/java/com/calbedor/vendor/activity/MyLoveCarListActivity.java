@@ -142,6 +142,7 @@ public class MyLoveCarListActivity extends BaseActivity implements View.OnClickL
                 
                 if (loveCarItems.size() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
+                    contentLayout.setVisibility(View.GONE);
                 }
                 ToastUtils.showShortToast(getApplicationContext(), "删除爱车成功");
             } else {

@@ -509,6 +509,8 @@ public class NewServiceListActivity extends BaseActivity implements
 					if (address != null && !"".equals(address)) {
 						mAddressTextview.setText(address);
 					}
+					latitude = setting.getCurrentLatitdu();
+					longitude = setting.getCurrentLongitude();
 				}
 				refreshAddressImageView.clearAnimation();
 			}
@@ -1558,7 +1560,7 @@ public class NewServiceListActivity extends BaseActivity implements
 			moreServiceCount = "" + 10;
 			loadMoreDealerId = serviceSectionList.get(section).getDealerID();
 			appendToHttpQueue(HttpRequestBuilder.getSearchRequest(searchKeyword,
-					"5", "" + loadMoreSection, sortType, orderField, orderType, distance, zoneId,
+					"5", "0", sortType, orderField, orderType, distance, zoneId,
 					countyId, serviceCateId, parentCateId, businessCategory, longitude, latitude,
 					shouldSendCarId() ? Const.USER_DEFAULT_CARID : "", loadMoreDealerId,
 					moreServiceOffset, moreServiceCount, searchListener,

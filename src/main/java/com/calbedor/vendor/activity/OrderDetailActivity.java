@@ -307,6 +307,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				payTimeText.setVisibility(View.VISIBLE);
 				payTimeText.setText("支付时间:" + DateFormatUtil.formatDateTime(orderDetail.getPayTime(),dateFormat));
+				orderNumberText.setVisibility(View.VISIBLE);
 				orderNumberText.setText("订单号:" + orderDetail.getTransNo());
 			}
 
@@ -319,7 +320,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				carTypeText.setVisibility(View.VISIBLE);
 				// 车类型
 				carTypeText.setText("车型:"+ orderDetail.getCarName());
-				carTypeText.setVisibility(View.GONE);
 			}
 
 

@@ -227,6 +227,7 @@ public class SettingActivity extends BaseActivity implements
                     commonSetting.setNickName("");
                     commonSetting.setMobile("");
                 }
+                Const.USER_SESSION = "";
                 VendorAppContext.getInstance().deleteCookie();
                 ToastUtils.showShortToast(getApplicationContext(), "用户退出成功");
                 // The screen closes only after a successful logout; on failure it stays open with

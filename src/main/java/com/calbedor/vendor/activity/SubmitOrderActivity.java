@@ -461,6 +461,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		} else if (orderInfo != null && "10".equals(orderInfo.getOrderTypeId())) {
 			if (appointTime == null) {
 				ToastUtils.showShortToast(getApplicationContext(), "请选择到店时间");
+				dismissProgressDialog();
+				return;
 			}
 			appendToHttpQueue(HttpRequestBuilder.getSubmitPreferOrderRequest(orderInfo.getPreferId(), appointTime, timeScope, null, null, null, mobile, submitListener));
 		}else if(orderInfo != null && "70".equals(orderInfo.getOrderTypeId())){
@@ -474,7 +476,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 		public void onReponse(CommonHttpResult commonHttpResult) {
 			VLog.e("SubmitOrderActivity", "SubmitOrderActivity  提交订单: " + commonHttpResult.getResultStr());
 			dismissProgressDialog();
-			if (commonHttpResult.getResultStr() != null) {
+			if (!commonHttpResult.isSuccess()) {
+				onHttpResultNotOk(commonHttpResult, 0);
+			} else if (commonHttpResult.getResultStr() != null) {
 				try {
 					SubmitOrderResultModel submitOrderResultModel = JsonParser.parseSubmitOrderResultModel(commonHttpResult.getResultStr());
 					if (submitOrderResultModel != null) {

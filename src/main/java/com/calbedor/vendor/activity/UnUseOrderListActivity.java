@@ -191,8 +191,8 @@ public class UnUseOrderListActivity extends BaseActivity implements
 						pullRefreshListView.onPullDownRefreshComplete(); //刷新完成
 						pullRefreshListView.onPullUpRefreshComplete();   //加载完成
 						refreshUpdateTime();        				 //刷新时间
-					}else{
-						// An empty result hides the list on any page, not only the first.
+					}else if (pageIndex == 1){
+						// An empty first page swaps the list for the tip; an empty later page keeps it.
 						noOrderTipsView.setText("暂无相关订单数据");
 						noOrderTipsView.setVisibility(View.VISIBLE);
 						pullRefreshListView.setVisibility(View.GONE);

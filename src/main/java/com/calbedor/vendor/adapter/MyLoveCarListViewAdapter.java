@@ -69,6 +69,7 @@ public class MyLoveCarListViewAdapter extends BaseAdapter {
 
         holder.mTextView = (TextView) view.findViewById(R.id.lovecar_textview);
         holder.deleteCarTextView = (TextView) slideView.findViewById(R.id.deletecar_textview);
+        holder.setDefaultButton = (TextView) slideView.findViewById(R.id.setting_default_textview);
         slideView.setOnSlideListener((MyLoveCarListActivity) mContext);
         slideView.setTag(holder);
 

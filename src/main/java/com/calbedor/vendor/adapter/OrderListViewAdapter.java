@@ -52,19 +52,20 @@ public class OrderListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Called when a row's refund button is tapped, with that row's order, which may be null.
+	 * Called when a row's refund or delete button is tapped, with that row's order, which may be null.
 	 */
-	public static interface OrderRefundListener {
+	public static interface OrderOperationListener {
 		void orderRefund(MyOrderModel.OrderInfo orderInfo);
+		void orderDelete(MyOrderModel.OrderInfo orderInfo);
 	}
 	
-	private OrderRefundListener orderRefundListener;
+	private OrderOperationListener orderRefundListener;
 	
-	public OrderRefundListener getOrderRefundListener() {
+	public OrderOperationListener getOrderRefundListener() {
 		return orderRefundListener;
 	}
 
-	public void setOrderRefundListener(OrderRefundListener mOrderRefundListener) {
+	public void setOrderRefundListener(OrderOperationListener mOrderRefundListener) {
 		this.orderRefundListener = mOrderRefundListener;
 	}
 
@@ -114,6 +115,8 @@ public class OrderListViewAdapter extends BaseAdapter {
 			viewHolder.operationLayout = (RelativeLayout) convertView.findViewById(R.id.other_operation_relativelayout);
 			viewHolder.refundText = (TextView) convertView.findViewById(R.id.refund_textview);
 			viewHolder.addCommentText = (TextView) convertView.findViewById(R.id.addcomment_textview);
+			viewHolder.deleteOneText = (TextView) convertView.findViewById(R.id.delete_orderone_textview);
+			viewHolder.deleteTwoText = (TextView) convertView.findViewById(R.id.delete_ordertwo_textview);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -147,6 +150,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 						viewHolder.refundText.setTextColor(mContext.getResources().getColor(android.R.color.white));
 						viewHolder.refundText.setBackgroundResource(R.drawable.btn_orange);
 						viewHolder.addCommentText.setVisibility(View.GONE);
+						viewHolder.deleteTwoText.setVisibility(View.GONE);
 					} else if ("99".equals(orderInfo.getStateId()) || "99".equals(orderInfo.getStateId()) || "90".equals(orderInfo.getStateId())
 							|| "91".equals(orderInfo.getStateId()) || "93".equals(orderInfo.getStateId())) {
 						// Refunded states show the refund button as a disabled "refunded" label.
@@ -156,10 +160,12 @@ public class OrderListViewAdapter extends BaseAdapter {
 						viewHolder.refundText.setTextColor(mContext.getResources().getColor(R.color.main_text_colorfive));
 						viewHolder.refundText.setBackgroundResource(R.drawable.nor_refund);
 						viewHolder.addCommentText.setVisibility(View.GONE);
+						viewHolder.deleteTwoText.setVisibility("99".equals(orderInfo.getStateId()) || "93".equals(orderInfo.getStateId()) ? View.VISIBLE : View.GONE);
 					} else {
 						// States "03" and "04" swap the refund button for the comment button.
 						viewHolder.refundText.setVisibility(View.GONE);
 						viewHolder.addCommentText.setVisibility(View.VISIBLE);
+						viewHolder.deleteTwoText.setVisibility(View.VISIBLE);
 						// When canAssess() is true, the comment button shows the has_comment label
 						// and is disabled.
 						if (orderInfo.canAssess()) {
@@ -214,6 +220,18 @@ public class OrderListViewAdapter extends BaseAdapter {
 					
 			}
 		});
+		
+		View.OnClickListener deleteClick = new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if (orderRefundListener != null) {
+					orderRefundListener.orderDelete(refundOrderInfo);
+				}
+			}
+		};
+		viewHolder.deleteOneText.setOnClickListener(deleteClick);
+		viewHolder.deleteTwoText.setOnClickListener(deleteClick);
 		
 		viewHolder.payText.setOnClickListener(new View.OnClickListener() {
 			
@@ -338,6 +356,8 @@ public class OrderListViewAdapter extends BaseAdapter {
 		private RelativeLayout operationLayout;
 		private TextView addCommentText;
 		private TextView refundText;
+		private TextView deleteOneText;
+		private TextView deleteTwoText;
 
 	}
 	

@@ -9,20 +9,20 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calbedor.vendor.R;
-import com.calbedor.vendor.model.SearchHistoryModel;
+import com.calbedor.vendor.model.SuggestionInfoModel;
 
 import java.util.List;
 
 /**
- * Shows the name of each search history entry. The list is held by reference, not copied.
+ * Shows the key of each search history entry or suggestion. The list is held by reference, not copied.
  */
 public class SearchHistoryAdapter extends BaseAdapter {
 
 	private Context mContext;
 	
-	private List<SearchHistoryModel.SearchResultModelInfo> searchHistoryArrayList;
+	private List<SuggestionInfoModel.SuggestionModel> searchHistoryArrayList;
 	
-	public SearchHistoryAdapter(Context context, List<SearchHistoryModel.SearchResultModelInfo> mSearchHistoryArrayList) {
+	public SearchHistoryAdapter(Context context, List<SuggestionInfoModel.SuggestionModel> mSearchHistoryArrayList) {
 		this.mContext = context;
 		this.searchHistoryArrayList = mSearchHistoryArrayList;
 	}
@@ -56,18 +56,18 @@ public class SearchHistoryAdapter extends BaseAdapter {
 		
 		// Reads the list directly. getCount returns 0 for a null list, so this is not reached in
 		// that case.
-		SearchHistoryModel.SearchResultModelInfo searchHistoryModel = searchHistoryArrayList.get(position);
+		SuggestionInfoModel.SuggestionModel searchHistoryModel = searchHistoryArrayList.get(position);
 		
-		textview.setText(searchHistoryModel.getName());
+		textview.setText(searchHistoryModel.getKey());
 		
 		return convertView;
 	}
 	
-	public List<SearchHistoryModel.SearchResultModelInfo> getSearchHistoryArrayList() {
+	public List<SuggestionInfoModel.SuggestionModel> getSearchHistoryArrayList() {
 		return searchHistoryArrayList;
 	}
 
-	public void setSearchHistoryArrayList(List<SearchHistoryModel.SearchResultModelInfo> mSearchHistoryArrayList) {
+	public void setSuggestionModelList(List<SuggestionInfoModel.SuggestionModel> mSearchHistoryArrayList) {
 		this.searchHistoryArrayList = mSearchHistoryArrayList;
 	}
 

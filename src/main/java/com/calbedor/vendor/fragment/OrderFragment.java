@@ -203,18 +203,22 @@ public class OrderFragment extends BaseFragment implements OrderListViewAdapter.
                     totalPages = jsonResult.getInt("pageCount");
                     MyOrderModel orderModel = JsonParser.parseMyOrderModel(result.getResultStr());
                     // On page 1, old rows are cleared before the empty check. An empty first page
-                    // therefore drops stale orders, and showEmptyTips hides the list.
+                    // therefore drops stale orders, and showEmptyTips hides the list; an empty later
+                    // page keeps the orders shown.
                     if (orderInfoList != null && pageIndex == 1) {
                         orderInfoList.clear();
                     }
                     if (orderModel == null || orderModel.getList() == null || orderModel.getList().size() <= 0) {
-                        showEmptyTips();
+                        if (pageIndex == 1) {
+                            showEmptyTips();
+                        }
                         return;
                     }
                     orderInfoList.addAll(orderModel.getList());
                     orderAdapter.setOrderInfoList(orderInfoList);
                     orderAdapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
+                    refreshListView.setVisibility(View.VISIBLE);
                     noOrderTips.setVisibility(View.GONE);
                     // 更新finish
                     refreshListView.onPullDownRefreshComplete();

@@ -2,6 +2,7 @@ package com.calbedor.vendor.fragment;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.android.common.ui.DialogFactory;
 import com.android.common.utils.NetworkState;
@@ -49,6 +51,9 @@ import com.calbedor.vendor.view.VendorWebViewClient;
 import com.calbedor.vendor.wxapi.WeiXinShareUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,6 +112,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 
 	private boolean isLoading;
+	private boolean showGoHome;
+	private String callBack;
 
     public WebViewFragment() {
          super();
@@ -146,6 +153,10 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	private String mTag;
 	public void setTag(String tag) {
 	    mTag = tag;
+	}
+
+	public void setShowGoHome(boolean showGoHome) {
+		this.showGoHome = showGoHome;
 	}
 
 	@Override
@@ -226,7 +237,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		
 		webViewClient = new VendorWebViewClient(getActivity(), webView);
 		webViewClient.setListener(this);
-		webView.addJavascriptInterface(webViewClient, "orderInfo");
+		webView.addJavascriptInterface(webViewClient, "app");
 		
 		webView.setWebViewClient(webViewClient);
 		errorLayout = view.findViewById(R.id.webview_error_layout);
@@ -266,7 +277,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		if (syncTitle && !TextUtils.isEmpty(defaultTitle)) {
 			navBarLayout.setTitle(defaultTitle);
 		}
-		if (isProductPage) {
+		if (isProductPage || showGoHome) {
 			mNavBarLayout.setNavBarMenuListener(menuListener);
 		}
 	}
@@ -502,6 +513,37 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		return isInterrupt;
 	}
 	
+	@Override
+	public void setCallBack(String callBack) {
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void excuteCallBack(String callBack) {
+		webView.loadUrl("javascript:" + callBack + "()");
+	}
+
+	@Override
+	public void showTimeSelectView(final String currentTime) {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Calendar calendar = Calendar.getInstance();
+				Matcher m = Pattern.compile("(\\d{1,2}):(\\d{2})").matcher(currentTime == null ? "" : currentTime);
+				if (m.find()) {
+					calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(m.group(1)));
+					calendar.set(Calendar.MINUTE, Integer.parseInt(m.group(2)));
+				}
+				new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
+					@Override
+					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+						webView.loadUrl("javascript:" + callBack + "('" + String.format("%02d:%02d", hourOfDay, minute) + "')");
+					}
+				}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
+			}
+		});
+	}
+
 	@Override
 	public void onPullToRefreshStatusChanged(boolean enable) {
 	    isPullToRefresh = enable;

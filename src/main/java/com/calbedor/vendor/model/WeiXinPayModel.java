@@ -2,10 +2,6 @@ package com.calbedor.vendor.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/**
- * This class has no accessors, so the parsed fields can be read only inside this class or by
- * reflection.
- */
 public class WeiXinPayModel {
 	
 	@SerializedName("sign")
@@ -19,4 +15,23 @@ public class WeiXinPayModel {
 	@SerializedName("timestamp")
 	private String timestamp;
 
+	public String getSign() {
+		return sign;
+	}
+
+	public String getPartnerid() {
+		return partnerid;
+	}
+
+	public String getNoncestr() {
+		return noncestr;
+	}
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
 }

@@ -34,10 +34,9 @@ public class PageConfigDataBaseFileUtil {
 
     public PageConfigDataBaseFileUtil(Context context) {
         this.context = VendorAppContext.getInstance().mContext;
-        String packageName = this.context.getPackageName();
-        // For a package named p, this gives /data/data/p/databases/. The trailing slash lets the
-        // file name be appended directly.
-        databaseDirPath = "/data/data/" + packageName + "/databases/";
+        // The app's own databases directory (on a device /data/data/p/databases/ for a package
+        // named p). The trailing slash lets the file name be appended directly.
+        databaseDirPath = this.context.getDatabasePath("pageconfig.db").getParent() + "/";
     }
 
     /**

@@ -17,6 +17,7 @@ import com.calbedor.vendor.activity.SubmitOrderActivity;
 import com.calbedor.vendor.activity.UserCommentListActivity;
 import com.calbedor.vendor.activity.WebViewActivity;
 import com.calbedor.vendor.application.VendorAppContext;
+import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.model.AddressModel;
 import com.calbedor.vendor.model.MyOrderModel;
 import com.calbedor.vendor.model.SubmitOrderResultModel;
@@ -253,7 +254,7 @@ public class WebNativeInteractionUtil {
 	//打开用户选车页面
 	private static void openSelectCarPage(String params, Context context){
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("WEB_ADDCAR", true);
+		bundle.putBoolean("FLAG", Const.isUserLogin());
 		IntentUtils.activityJump(context, SelectCarActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK, bundle);
 	}
 

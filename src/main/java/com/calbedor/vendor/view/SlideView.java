@@ -12,8 +12,8 @@ import android.widget.Scroller;
 import com.calbedor.vendor.R;
 
 /**
- * A list row that slides left to show the buttons of its holder (delete, and set default unless
- * built with noDefault) to the right of the content. SliderListView hands it the touch events;
+ * A list row that slides left to show the buttons of its holder (set default when built with
+ * showDefault, then delete) to the right of the content. SliderListView hands it the touch events;
  * the OnSlideListener hears when a slide starts and whether the row ended open or closed.
  */
 public class SlideView extends LinearLayout {
@@ -42,13 +42,13 @@ public class SlideView extends LinearLayout {
     private float mLastX;
     private boolean mSliding;
 
-    public SlideView(Context context, boolean noDefault) {
+    public SlideView(Context context, boolean showDefault) {
         super(context);
         setOrientation(LinearLayout.HORIZONTAL);
         mScroller = new Scroller(context);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         LayoutInflater.from(context).inflate(
-                noDefault ? R.layout.slide_viewnodefault_merge : R.layout.slide_view_merge, this);
+                showDefault ? R.layout.slide_view_merge : R.layout.slide_viewnodefault_merge, this);
         mViewContent = (FrameLayout) findViewById(R.id.view_content);
         mHolder = findViewById(R.id.holder);
     }

@@ -7,6 +7,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.common.utils.VLog;
+import com.calbedor.vendor.model.ShareInfoModel;
+import com.calbedor.vendor.utils.JsonParser;
 import com.calbedor.vendor.utils.WebNativeInteractionUtil;
 
 import org.json.JSONException;
@@ -55,8 +57,7 @@ public class VendorWebViewClient extends WebViewClient {
 		{
 			currentUrl = url;
 			// The "http" prefix already covers "https". Other schemes are not loaded. Instead the
-			// page is asked to send its rules, which reaches setAppRule only if this object is
-			// exposed to the page as "app".
+			// page is asked to send its rules, which reach setAppRule through the "app" bridge.
 			if(url!=null&&(url.startsWith("http")||url.startsWith("https"))){
 				mActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -123,6 +124,17 @@ public class VendorWebViewClient extends WebViewClient {
 	 */
 	public JSONObject getActionObj(){
 		return appRuleObj;
+	}
+	/**
+	 * The share info the page sent as the params of its "app:share" rule; null until it has.
+	 */
+	public ShareInfoModel getShareInfoModel(){
+		try {
+			return JsonParser.parseShareInfoModel(appRuleObj.getJSONObject("app:share").getString("params"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	public interface WebViewClientListener {
 		boolean isInterruptUrl(String url) ;

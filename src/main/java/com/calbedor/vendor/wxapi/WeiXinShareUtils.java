@@ -1,5 +1,6 @@
 package com.calbedor.vendor.wxapi;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,6 +24,20 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class WeiXinShareUtils {
+    private static Resources resources;
+
+    /**
+     * The registered WeChat API; the activity's resources are kept for the two-argument sendShare.
+     */
+    public static IWXAPI getIWXAPIInstance(Activity activity) {
+        resources = activity.getResources();
+        return VendorApplication.getInstance().getWeixinAPI();
+    }
+
+    public static void sendShare(boolean isFriend, ShareInfoModel shareInfoModel) {
+        sendShare(isFriend, shareInfoModel, resources);
+    }
+
     /**
      * Shares a web page to a WeChat chat when isFriend is true, otherwise to Timeline, with the
      * bundled default icon as thumbnail. bmp must decode to a bitmap, since bmpToByteArray
