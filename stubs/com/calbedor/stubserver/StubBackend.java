@@ -300,8 +300,9 @@ class StubBackend {
     }
 
     /**
-     * A product page (productId or serviceId; serviceType 70 is a deal, 10 an appointment) or a
-     * dealer page (dealerId), or null. Its window.AppRule() answers the rules the app asks for
+     * A product page (productId or serviceId; serviceType 70 is a deal; a wash service is ordered
+     * as "20", any other service as an appointment "10") or a dealer page (dealerId), or null.
+     * Its window.AppRule() answers the rules the app asks for
      * (javascript:app.setAppRule(window.AppRule())) when a native: link is tapped, and
      * window.shareFn() sends the "app:share" rule. Links: tel:, address:, comment:.
      */
@@ -320,10 +321,10 @@ class StubBackend {
             dealer = dealers.get(s(item, "dealerId"));
             title = s(item, "name");
             String price = deal ? s(item, "discountPrice") : s(item, "price");
-            JsonObject order = obj("serviceId", id, "orderTypeId", deal ? "70" : "10".equals(q.get("serviceType")) ? "10" : "20",
-                    "expense", price, "amount", 1, "total", price, "prefer",
-                    obj("name", title, "endDateTime", String.valueOf(time(s(item, "endTime")))));
-            if ("10".equals(q.get("serviceType"))) {
+            String orderType = deal ? "70" : "20".equals(serviceType(item)) ? "20" : "10";
+            JsonObject order = obj("serviceId", id, "orderTypeId", orderType, "expense", price, "amount", 1, "total", price,
+                    "prefer", obj("name", title, "endDateTime", String.valueOf(time(s(item, "endTime")))));
+            if ("10".equals(orderType)) {
                 order.addProperty("preferId", id);
                 order.addProperty("timeScope", s(dealer, "businHours"));
             }
@@ -355,6 +356,19 @@ class StubBackend {
         synchronized (this) {
             return lastSms.get(mobile);
         }
+    }
+
+    /** The feedback received so far (content, mobile, userId, createTime), oldest first. */
+    List<JsonObject> feedbacks() {
+        synchronized (this) {
+            return new ArrayList<JsonObject>(feedbacks);
+        }
+    }
+
+    /** The device registered for pushes under this client id (a copy), or null. */
+    synchronized JsonObject pushRegistration(String clientId) {
+        JsonObject reg = pushRegistrations.get(clientId);
+        return reg == null ? null : reg.deepCopy();
     }
 
     /** The envelope for this request, or null when no route serves its path. */
@@ -1140,12 +1154,12 @@ class StubBackend {
                 || contains(s(topCategories.get(parentCate(service)), "name"), keyword);
     }
 
-    /** Old list screens: is4S "Y"/"1" means 4S only, "N"/"0" non-4S only, anything else all. */
+    /** Old list screens: is4S "Y"/"1" means 4S only, "N"/"0"/"2" non-4S only, anything else all. */
     private static Boolean fourSFilter(String value) {
         if ("Y".equalsIgnoreCase(value) || "1".equals(value)) {
             return Boolean.TRUE;
         }
-        if ("N".equalsIgnoreCase(value) || "0".equals(value)) {
+        if ("N".equalsIgnoreCase(value) || "0".equals(value) || "2".equals(value)) {
             return Boolean.FALSE;
         }
         return null;
@@ -1214,7 +1228,10 @@ class StubBackend {
         return lowest == null ? BigDecimal.ZERO : lowest;
     }
 
-    /** Old list screens' orderType: distance ("1"), rating ("2"), price ("3"), sales ("4"). */
+    /**
+     * Old list screens' orderType: distance ("1"), rating ("2"), price ("3", or "price-low" up and
+     * "price-high" down as the sort arrays send), sales ("4").
+     */
     private void sortDealersOld(List<JsonObject> list, String orderType, final double[] from,
             final Map<String, List<JsonObject>> servicesByDealer) {
         final String order = orderType == null ? (from != null ? "distance" : "level") : orderType;
@@ -1223,8 +1240,10 @@ class StubBackend {
             public int compare(JsonObject a, JsonObject b) {
                 if ("distance".equals(order) || "1".equals(order)) {
                     return Double.compare(km(from, a), km(from, b));
-                } else if ("price".equals(order) || "3".equals(order)) {
+                } else if ("price".equals(order) || "3".equals(order) || "price-low".equals(order)) {
                     return lowestPrice(servicesByDealer.get(s(a, "id"))).compareTo(lowestPrice(servicesByDealer.get(s(b, "id"))));
+                } else if ("price-high".equals(order)) {
+                    return lowestPrice(servicesByDealer.get(s(b, "id"))).compareTo(lowestPrice(servicesByDealer.get(s(a, "id"))));
                 } else if ("sales".equals(order) || "4".equals(order)) {
                     return Integer.compare(sales(servicesByDealer.get(s(b, "id"))), sales(servicesByDealer.get(s(a, "id"))));
                 }

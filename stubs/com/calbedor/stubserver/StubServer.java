@@ -94,6 +94,16 @@ public class StubServer {
         return backend == null ? null : backend.lastSmsCode(mobile);
     }
 
+    /** The feedback the server received (content, mobile, userId, createTime), oldest first. */
+    public static synchronized List<JsonObject> feedbacks() {
+        return backend == null ? new ArrayList<JsonObject>() : backend.feedbacks();
+    }
+
+    /** The device registered for pushes under this client id, or null. */
+    public static synchronized JsonObject pushRegistration(String clientId) {
+        return backend == null ? null : backend.pushRegistration(clientId);
+    }
+
     /** The JSON records the analytics agent posted to this path (e.g. "/pv_event.php"), oldest first. */
     public static synchronized List<JsonObject> umsReceived(String path) {
         List<JsonObject> list = new ArrayList<JsonObject>();

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit: there is no IM server. connect answers through its callback on the main
-// thread (a missing or empty token is an error, any other token connects as the user of that token), and
-// starting a customer-service chat opens nothing.
+// thread (a token the stand-in server's /im/token never issued - missing, empty or not "im..." - is an error,
+// any other token connects as the user of that token), and starting a customer-service chat opens nothing but
+// is kept (getLastCustomerServiceChat).
 package io.rong.imkit;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ public class RongIM {
 
     private static GetUserInfoProvider userInfoProvider;
 
+    private static volatile String[] lastCustomerServiceChat;
+
     public static void init(Context context) {
         if (instance == null) {
             instance = new RongIM();
@@ -34,7 +37,7 @@ public class RongIM {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (token == null || "".equals(token)) {
+                if (token == null || !token.startsWith("im")) {
                     callback.onError(RongIMClient.ConnectCallback.ErrorCode.TOKEN_INCORRECT);
                 } else {
                     callback.onSuccess(token);
@@ -51,5 +54,11 @@ public class RongIM {
     }
 
     public void startCustomerServiceChat(Context context, String customerServiceId, String title) {
+        lastCustomerServiceChat = new String[] { customerServiceId, title };
+    }
+
+    /** {customer service id, title} of the last chat started, or null if none was. */
+    public static String[] getLastCustomerServiceChat() {
+        return lastCustomerServiceChat;
     }
 }

@@ -10,7 +10,7 @@ public class RongIMClient {
         void onError(ErrorCode errorCode);
 
         enum ErrorCode {
-            /** The token is missing or empty. */
+            /** The token is missing, empty or not one the IM service issued. */
             TOKEN_INCORRECT(1);
 
             private final int value;

@@ -130,8 +130,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = clientInstalled ? payHelper.pay4Client(orderInfo) : payHelper.pay4Msp(orderInfo);
-				VLog.e("ConfirmOrderActivity", "alipay result: " + result);
+				try {
+					// Binding the pay service throws where no Alipay app answers the intent.
+					String result = clientInstalled ? payHelper.pay4Client(orderInfo) : payHelper.pay4Msp(orderInfo);
+					VLog.e("ConfirmOrderActivity", "alipay result: " + result);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -201,6 +201,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                       LauncherActivity.this);
                   finishDelayed(3000);
                 }
+              } else {
+                finishDelayed(200);
               }
             }
           }

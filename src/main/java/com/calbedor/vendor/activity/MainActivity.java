@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Const.PUSH_WEBURL != null) {
+		if (Const.PUSH_WEBURL != null && !"".equals(Const.PUSH_WEBURL)) {
 			Bundle params = new Bundle();
 			params.putString("URL", Const.PUSH_WEBURL);
 			IntentUtils.activityJump(getApplicationContext(),

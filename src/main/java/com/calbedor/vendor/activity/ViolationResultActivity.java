@@ -73,8 +73,8 @@ public class ViolationResultActivity extends BaseActivity implements View.OnClic
 				for(int i=0; i<size; i++){
 					// All cities' rows go into one list, so the adapter shows them without city
 					// grouping.
-					violationList.addAll(model.getCitys().get(i).getViolationdata());
 					if(model.getCitys().get(i).getViolationdata()!=null && model.getCitys().get(i).getViolationdata().size()>0){
+						violationList.addAll(model.getCitys().get(i).getViolationdata());
 						int safe = model.getCitys().get(i).getViolationdata().size();
 						for(int j=0; j<safe; j++){
 							// pay is added before score is parsed. A row with a valid pay but a
