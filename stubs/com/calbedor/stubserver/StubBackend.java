@@ -1008,7 +1008,7 @@ class StubBackend {
             throw new Fail(1503, "反馈内容不能超过200字");
         }
         User user = user(r);
-        String mobile = r.p("mobile") != null ? r.p("mobile") : user == null ? "" : user.mobile;
+        String mobile = r.p("mobile") == null ? "" : r.p("mobile");
         JsonObject fb = obj("id", String.valueOf(++seq), "content", content, "mobile", mobile,
                 "userId", user == null ? "" : user.id, "createTime", System.currentTimeMillis());
         feedbacks.add(fb);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.calbedor.vendor.utils.IntentUtils;
 import com.calbedor.vendor.utils.UMSUtil;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+import java.io.File;
 
 /**
  * 设置界面
@@ -80,7 +83,7 @@ public class SettingActivity extends BaseActivity implements
 
     @Override
     protected void initData(Bundle bundle) {
-        cacheSizeTextView.setText("");
+        showCacheSize();
         versionTextView.setText("V" + Const.getClientVersion());
     }
 
@@ -202,6 +205,21 @@ public class SettingActivity extends BaseActivity implements
         lastCacheClearTime = System.currentTimeMillis();
         ToastUtils.showShortToast(getApplicationContext(), "本地缓存清理完成");
         dismissProgressDialog();
+        showCacheSize();
+    }
+
+    /**
+     * 显示网络请求队列缓存目录的大小
+     */
+    private void showCacheSize() {
+        long size = 0;
+        File[] files = VendorAppContext.getInstance().getCacheFile().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                size += file.length();
+            }
+        }
+        cacheSizeTextView.setText(Formatter.formatFileSize(this, size));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.calbedor.vendor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,7 +189,7 @@ public class FindServiceTest {
 		addCar.performClick();
 		Intent selectCar = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SelectCarActivity.class.getName(), selectCar.getComponent().getClassName());
-		assertEquals(false, selectCar.getBundleExtra("BUNDLE").getBoolean("FLAG", true));
+		assertFalse(selectCar.getBundleExtra("BUNDLE").getBoolean("FLAG", true));
 
 		System.setProperty("baidu.location.latitude", "39.9925");
 		System.setProperty("baidu.location.longitude", "116.338");
@@ -200,7 +200,8 @@ public class FindServiceTest {
 				return !"".equals(service(listView, 0).getDistance());
 			}
 		});
-		assertEquals("海淀区成府路28号", ((TextView) list.findViewById(R.id.searchresult_bottom_relativelayout).findViewById(R.id.address_textview)).getText().toString());
+		View addressBar = list.findViewById(R.id.searchresult_bottom_relativelayout);
+		assertEquals("海淀区成府路28号", ((TextView) addressBar.findViewById(R.id.address_textview)).getText().toString());
 	}
 
 	@Test

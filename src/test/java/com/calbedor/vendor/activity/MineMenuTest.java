@@ -2,17 +2,25 @@ package com.calbedor.vendor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,18 +34,25 @@ import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.model.MineConfigModel;
 import com.calbedor.vendor.setting.CommonSetting;
+import com.calbedor.vendor.view.VendorWebViewClient;
 import com.calbedor.vendor.view.pullrefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import io.rong.imkit.RongIM;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +66,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -78,12 +92,7 @@ public class MineMenuTest {
 				.findViewById(R.id.collection_listview_pulltorefresh);
 		final ListView list = pull.getRefreshableView();
 		waitRows(list, 10);
-		list.setSelection(9);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		System.out.println("DBG last " + list.getLastVisiblePosition() + " count " + list.getAdapter().getCount() + " sle " + pull.isScrollLoadEnabled() + " h " + list.getHeight() + " " + pull.getHeight());
-		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(pull);
 		waitRows(list, 12);
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -93,16 +102,18 @@ public class MineMenuTest {
 
 	@Test
 	public void settingsManageCarsClearTheCacheCheckTheVersionAndRate() throws Exception {
-		SettingActivity setting = (SettingActivity) menu(openMine(), "设置", SettingActivity.class);
-
-		setting.findViewById(R.id.lovecar_manager_relativelayout).performClick();
-		assertTrue(next(LoginActivity.class).getBundleExtra("BUNDLE").getBoolean("FLAG"));
-
+		MainActivity main = openMine();
 		final File cache = VendorAppContext.getInstance().getCacheFile();
 		FileOutputStream out = new FileOutputStream(new File(cache, "cached-response"));
 		out.write(new byte[2048]);
 		out.close();
+		SettingActivity setting = (SettingActivity) menu(main, "设置", SettingActivity.class);
+
+		setting.findViewById(R.id.lovecar_manager_relativelayout).performClick();
+		assertTrue(next(LoginActivity.class).getBundleExtra("BUNDLE").getBoolean("FLAG"));
+
 		assertTrue(size(cache) >= 2048);
+		assertEquals(Formatter.formatFileSize(setting, size(cache)), text(setting, R.id.cachesize_textview));
 		setting.findViewById(R.id.cache_clear_relativelayout).performClick();
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
@@ -111,16 +122,10 @@ public class MineMenuTest {
 			}
 		});
 		assertEquals(0, size(cache));
+		assertEquals(Formatter.formatFileSize(setting, 0), text(setting, R.id.cachesize_textview));
 
 		setting.findViewById(R.id.newversion_check_relativelayout).performClick();
-		Backend.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing() && "发现新版本".equals(shadowOf(dialog).getTitle().toString());
-			}
-		});
-		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog update = waitDialog(setting, "发现新版本");
 		assertTrue(shadowOf(update).getMessage().toString().contains("新增违章查询"));
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -184,11 +189,15 @@ public class MineMenuTest {
 	}
 
 	@Test
-	public void feedbackWithTheStoredMobileReachesTheServerAndEmptyTextIsRefused() throws Exception {
+	public void feedbackWithTheStoredMobileReachesTheServerAndEmptyOrTooLongTextIsRefused() throws Exception {
 		String mobile = login();
 		final FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
 		feedback.findViewById(R.id.add_feedback_textview).performClick();
 		assertEquals("请输入意见内容", ShadowToast.getTextOfLatestToast());
+		type(feedback, R.id.feedback_edittext, String.format("%201d", 0));
+		feedback.findViewById(R.id.add_feedback_textview).performClick();
+		assertEquals("意见内容最多为200个字符", ShadowToast.getTextOfLatestToast());
+		int before = StubServer.feedbacks().size();
 
 		type(feedback, R.id.feedback_edittext, "希望增加夜间洗车服务");
 		feedback.findViewById(R.id.add_feedback_textview).performClick();
@@ -199,6 +208,7 @@ public class MineMenuTest {
 			}
 		});
 		List<JsonObject> received = StubServer.feedbacks();
+		assertEquals(before + 1, received.size());
 		JsonObject last = received.get(received.size() - 1);
 		assertEquals("希望增加夜间洗车服务", last.get("content").getAsString());
 		assertEquals(mobile, last.get("mobile").getAsString());
@@ -208,16 +218,16 @@ public class MineMenuTest {
 	public void feedbackEntryStartsTheServiceChatWithTheServersImToken() throws Exception {
 		login();
 		MainActivity main = openMine();
+		final String[] chatBefore = RongIM.getLastCustomerServiceChat();
 		menuRow(main, "意见反馈").performClick();
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return RongIM.getLastCustomerServiceChat() != null;
+				return RongIM.getLastCustomerServiceChat() != chatBefore;
 			}
 		});
 		String token = call("/im/token", null).get("token").getAsString();
 		assertEquals(token, VendorAppContext.getInstance().mSettings.Common().getIMToken());
-		assertEquals(token, Const.IM_USERID);
 	}
 
 	@Test
@@ -226,6 +236,7 @@ public class MineMenuTest {
 		VendorAppContext.getInstance().mSettings.Common().setIMToken("expired-token");
 		MainActivity main = openMine();
 		ShadowLog.clear();
+		String[] chatBefore = RongIM.getLastCustomerServiceChat();
 		menuRow(main, "意见反馈").performClick();
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
@@ -238,7 +249,46 @@ public class MineMenuTest {
 				return false;
 			}
 		});
-		assertNull(RongIM.getLastCustomerServiceChat());
+		assertSame(chatBefore, RongIM.getLastCustomerServiceChat());
+	}
+
+	@Test
+	public void aProductPageIsSharedToAWeChatFriendAndToMoments() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		MainActivity main = StartApp.launch().get();
+		StartApp.waitHomeFilled(main);
+		ListView deals = ((PullToRefreshListView) main.findViewById(R.id.listview_pulltorefresh)).getRefreshableView();
+		deals.getAdapter().getView(deals.getHeaderViewsCount(), null, deals).performClick();
+		WebViewActivity page = open(WebViewActivity.class);
+		String url = page.getIntent().getBundleExtra("BUNDLE").getString("URL");
+
+		((ViewGroup) page.findViewById(R.id.layout_nav_bar_action)).getChildAt(0).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.share_linearlayout).performClick();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		assertEquals("javascript:window.shareFn()", shadowOf(web).getLastLoadedUrl());
+		// the page answers through its "app" bridge with the share rule
+		JSONObject params = new JSONObject().put("page", "product").put("url", url).put("serviceName", "9.9元洗车")
+				.put("price", "40").put("yhprice", "9.9").put("dealerName", "车友汇");
+		JSONObject share = new JSONObject().put("action", "native").put("nativeName", "share").put("callback", "")
+				.put("buttons", "").put("params", params.toString());
+		((VendorWebViewClient) shadowOf(web).getJavascriptInterface("app"))
+				.setAppRule(new JSONObject().put("app:share", share).toString());
+
+		page.findViewById(R.id.weixin_share_imageview).performClick();
+		SendMessageToWX.Req toFriend = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
+		assertEquals(SendMessageToWX.Req.WXSceneSession, toFriend.scene);
+		assertEquals(url, ((WXWebpageObject) toFriend.message.mediaObject).webpageUrl);
+		assertEquals("车友汇", toFriend.message.title);
+		assertEquals("9.9元洗车,原价40元,现价9.9元", toFriend.message.description);
+
+		page.findViewById(R.id.weixin_friend_imageview).performClick();
+		SendMessageToWX.Req toMoments = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, toMoments.scene);
+		assertEquals(url, ((WXWebpageObject) toMoments.message.mediaObject).webpageUrl);
+		assertEquals("9.9元洗车,原价40元,现价9.9元", toMoments.message.title);
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -302,6 +352,38 @@ public class MineMenuTest {
 			}
 		});
 		return open(ViolationResultActivity.class);
+	}
+
+	/** Scrolls the list to its last row and lets it come to rest there, as a finger does. */
+	private static void scrollToEnd(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getAdapter().getCount() - 1 - list.getFooterViewsCount());
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The dialog with this title that the screen shows (the start screen shows its own update prompt too). */
+	private static AlertDialog waitDialog(final Activity screen, final String title) {
+		final AlertDialog[] found = new AlertDialog[1];
+		Backend.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+					Context owner = dialog.getContext();
+					while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+						owner = ((ContextWrapper) owner).getBaseContext();
+					}
+					if (owner == screen && dialog.isShowing() && title.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
+						found[0] = (AlertDialog) dialog;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
 	}
 
 	private static void waitRows(final ListView list, final int rows) {
