@@ -1,6 +1,6 @@
 /*
- * Stand-in for the car-service backend's logic, used by StubServer. It answers every path of the
- * app's HttpRequestBuilder (under /atmtapi/api/) and the violation lookup, in the envelope
+ * Stand-in for the car-service backend's logic, used by StubServer. It answers the paths the app
+ * calls through its HttpRequestBuilder (under /atmtapi/api/) and the violation lookup, in the envelope
  * {"returncode","message","result"} the app parses, from the data file (dealers, services,
  * categories and page configs, banners and deals, cars, maintenance rules, apps, violations, seed
  * users) and from what requests change (users, sessions, my cars, orders, comments, collections,
@@ -437,10 +437,6 @@ class StubBackend {
             return defaultMyCar(r, path.substring("/consumercar/default/".length()));
         } else if (path.equals("/dealer/all")) {
             return dealerSearch(r);
-        } else if (path.equals("/dealer/prefer/prefername")) {
-            return serviceNameSearch(r);
-        } else if (path.equals("/serviceitem/list")) {
-            return washItems(r);
         } else if (path.equals("/dealer/prefer/servicelist")) {
             return dealerServiceList(r);
         } else if (path.equals("/dealer/zonesbybusi")) {
@@ -475,8 +471,6 @@ class StubBackend {
             return collectionList(r);
         } else if (path.equals("/collection/add")) {
             return collectionAdd(r);
-        } else if (path.equals("/collection/delete")) {
-            return collectionDelete(r);
         } else if (path.equals("/system/feedback")) {
             return feedback(r);
         } else if (path.equals("/system/config")) {
@@ -520,15 +514,13 @@ class StubBackend {
         return user;
     }
 
+    /** The session id the request names (logout sends it as a param), else its cookie. */
+    private static String sid(Req r) {
+        return r.p(SESSION_COOKIE) != null ? r.p(SESSION_COOKIE) : r.cookies.get(SESSION_COOKIE);
+    }
+
     private User user(Req r) {
-        String sid = r.p(SESSION_COOKIE);
-        if (sid == null) {
-            sid = r.cookies.get(SESSION_COOKIE);
-        }
-        if (sid == null || sid.length() == 0) {
-            return null;
-        }
-        String mobile = sessions.get(sid);
+        String mobile = sid(r) == null ? null : sessions.get(sid(r));
         return mobile == null ? null : users.get(mobile);
     }
 
@@ -602,12 +594,8 @@ class StubBackend {
     }
 
     private JsonElement logout(Req r) {
-        String sid = r.p(SESSION_COOKIE);
-        if (sid == null) {
-            sid = r.cookies.get(SESSION_COOKIE);
-        }
-        if (sid != null) {
-            sessions.remove(sid);
+        if (sid(r) != null) {
+            sessions.remove(sid(r));
         }
         return obj("login", "N");
     }
@@ -663,17 +651,9 @@ class StubBackend {
     private JsonElement carBrands() {
         Map<String, JsonArray> byLetter = new java.util.TreeMap<String, JsonArray>();
         for (JsonObject brand : brands.values()) {
-            String letter = s(brand, "letter");
-            if (!byLetter.containsKey(letter)) {
-                byLetter.put(letter, new JsonArray());
-            }
-            byLetter.get(letter).add(obj("id", brand.get("id").getAsInt(), "name", s(brand, "name"), "logoUrl", s(brand, "logoUrl")));
+            group(byLetter, s(brand, "letter"), obj("id", brand.get("id").getAsInt(), "name", s(brand, "name"), "logoUrl", s(brand, "logoUrl")));
         }
-        JsonArray list = new JsonArray();
-        for (Map.Entry<String, JsonArray> entry : byLetter.entrySet()) {
-            list.add(obj("letter", entry.getKey(), "item", entry.getValue()));
-        }
-        return obj("brands", list);
+        return obj("brands", groups(byLetter, "letter", "item"));
     }
 
     private JsonElement carSeries(String brandId) {
@@ -684,18 +664,10 @@ class StubBackend {
         Map<String, JsonArray> byFactory = new LinkedHashMap<String, JsonArray>();
         for (JsonObject serie : series.values()) {
             if (serie.get("brandId").getAsInt() == brand.get("id").getAsInt()) {
-                String factory = s(serie, "factory");
-                if (!byFactory.containsKey(factory)) {
-                    byFactory.put(factory, new JsonArray());
-                }
-                byFactory.get(factory).add(obj("id", serie.get("id").getAsInt(), "name", s(serie, "name")));
+                group(byFactory, s(serie, "factory"), obj("id", serie.get("id").getAsInt(), "name", s(serie, "name")));
             }
         }
-        JsonArray list = new JsonArray();
-        for (Map.Entry<String, JsonArray> entry : byFactory.entrySet()) {
-            list.add(obj("name", entry.getKey(), "item", entry.getValue()));
-        }
-        return obj("brands", list);
+        return obj("brands", groups(byFactory, "name", "item"));
     }
 
     private JsonElement carModels(String seriesId) {
@@ -706,18 +678,26 @@ class StubBackend {
         Map<String, JsonArray> byYear = new java.util.TreeMap<String, JsonArray>(Collections.<String>reverseOrder());
         for (JsonObject model : models.values()) {
             if (model.get("seriesId").getAsInt() == serie.get("id").getAsInt()) {
-                String year = s(model, "year");
-                if (!byYear.containsKey(year)) {
-                    byYear.put(year, new JsonArray());
-                }
-                byYear.get(year).add(obj("id", model.get("id").getAsInt(), "name", s(model, "name")));
+                group(byYear, s(model, "year"), obj("id", model.get("id").getAsInt(), "name", s(model, "name")));
             }
         }
-        JsonArray list = new JsonArray();
-        for (Map.Entry<String, JsonArray> entry : byYear.entrySet()) {
-            list.add(obj("year", entry.getKey(), "cars", entry.getValue()));
+        return obj("ycars", groups(byYear, "year", "cars"));
+    }
+
+    private static void group(Map<String, JsonArray> groups, String key, JsonObject item) {
+        if (!groups.containsKey(key)) {
+            groups.put(key, new JsonArray());
         }
-        return obj("ycars", list);
+        groups.get(key).add(item);
+    }
+
+    /** The groups in the map's order, each as {keyName: its key, itemsName: its items}. */
+    private static JsonArray groups(Map<String, JsonArray> groups, String keyName, String itemsName) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> entry : groups.entrySet()) {
+            list.add(obj(keyName, entry.getKey(), itemsName, entry.getValue()));
+        }
+        return list;
     }
 
     /** Adds the model to the user's cars, or finds it there, and makes it the default car. */
@@ -1154,26 +1134,9 @@ class StubBackend {
                 || contains(s(topCategories.get(parentCate(service)), "name"), keyword);
     }
 
-    /** Old list screens: is4S "Y"/"1" means 4S only, "N"/"0"/"2" non-4S only, anything else all. */
+    /** is4S (old list screens) or businessCategory (new one): "1" 4S only, "2" non-4S only, anything else all. */
     private static Boolean fourSFilter(String value) {
-        if ("Y".equalsIgnoreCase(value) || "1".equals(value)) {
-            return Boolean.TRUE;
-        }
-        if ("N".equalsIgnoreCase(value) || "0".equals(value) || "2".equals(value)) {
-            return Boolean.FALSE;
-        }
-        return null;
-    }
-
-    /** New list screen: businessCategory "1"/"Y" means 4S only, "2"/"N" non-4S only, else all. */
-    private static Boolean businessCategoryFilter(String value) {
-        if ("Y".equalsIgnoreCase(value) || "1".equals(value)) {
-            return Boolean.TRUE;
-        }
-        if ("N".equalsIgnoreCase(value) || "2".equals(value)) {
-            return Boolean.FALSE;
-        }
-        return null;
+        return "1".equals(value) ? Boolean.TRUE : "2".equals(value) ? Boolean.FALSE : null;
     }
 
     /** Area and kind filters shared by the dealer lists: 4S, zone, county, distance in metres. */
@@ -1228,44 +1191,29 @@ class StubBackend {
         return lowest == null ? BigDecimal.ZERO : lowest;
     }
 
-    /**
-     * Old list screens' orderType: distance ("1"), rating ("2"), price ("3", or "price-low" up and
-     * "price-high" down as the sort arrays send), sales ("4").
-     */
+    /** Old list screens' orderType as the sort arrays send it: "distance", "price-low", "price-high", else rating. */
     private void sortDealersOld(List<JsonObject> list, String orderType, final double[] from,
             final Map<String, List<JsonObject>> servicesByDealer) {
         final String order = orderType == null ? (from != null ? "distance" : "level") : orderType;
         Collections.sort(list, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                if ("distance".equals(order) || "1".equals(order)) {
+                if ("distance".equals(order)) {
                     return Double.compare(km(from, a), km(from, b));
-                } else if ("price".equals(order) || "3".equals(order) || "price-low".equals(order)) {
+                } else if ("price-low".equals(order)) {
                     return lowestPrice(servicesByDealer.get(s(a, "id"))).compareTo(lowestPrice(servicesByDealer.get(s(b, "id"))));
                 } else if ("price-high".equals(order)) {
                     return lowestPrice(servicesByDealer.get(s(b, "id"))).compareTo(lowestPrice(servicesByDealer.get(s(a, "id"))));
-                } else if ("sales".equals(order) || "4".equals(order)) {
-                    return Integer.compare(sales(servicesByDealer.get(s(b, "id"))), sales(servicesByDealer.get(s(a, "id"))));
                 }
                 return Double.compare(Double.parseDouble(dealerLevel(b)), Double.parseDouble(dealerLevel(a)));
             }
         });
     }
 
-    private int sales(List<JsonObject> list) {
-        int n = 0;
-        if (list != null) {
-            for (JsonObject service : list) {
-                n += service.get("salesNum").getAsInt() + serviceSold(s(service, "id"));
-            }
-        }
-        return n;
-    }
 
     private JsonElement dealerSearch(Req r) {
         double[] from = coords(r.p("latUser"), r.p("lonUser"));
         String name = r.p("name");
-        boolean onlyName = "Y".equalsIgnoreCase(r.p("onlyName"));
         Map<String, List<JsonObject>> byDealer = new HashMap<String, List<JsonObject>>();
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject dealer : dealers.values()) {
@@ -1274,12 +1222,11 @@ class StubBackend {
             }
             List<JsonObject> offered = new ArrayList<JsonObject>();
             for (JsonObject service : dealerServices(dealer)) {
-                if (onlyName || oldTypeMatches(service, r.p("type"), r.p("xicheTypeId"), r.p("serviceTypeId"))) {
+                if (oldTypeMatches(service, r.p("type"), r.p("xicheTypeId"), r.p("serviceTypeId"))) {
                     offered.add(service);
                 }
             }
-            if (!onlyName && (r.p("type") != null || r.p("serviceTypeId") != null || r.p("xicheTypeId") != null)
-                    && offered.isEmpty()) {
+            if ((r.p("type") != null || r.p("serviceTypeId") != null || r.p("xicheTypeId") != null) && offered.isEmpty()) {
                 continue;
             }
             if (!dealerPasses(dealer, fourSFilter(r.p("is4S")), r.p("zoneId"), null, r.p("meters"), from)) {
@@ -1334,82 +1281,47 @@ class StubBackend {
         return page(list, r.i("pageIndex", 1), r.i("pageSize", 10));
     }
 
-    private JsonElement serviceNameSearch(Req r) {
-        String name = r.p("name");
-        if (name == null) {
-            throw new Fail(BAD_PARAM, "请输入服务名称");
-        }
-        JsonArray list = new JsonArray();
-        for (JsonObject service : services.values()) {
-            if (serviceLive(service) && serviceNameMatches(service, name)) {
-                list.add(obj("id", s(service, "id"), "name", s(service, "name"), "price", s(service, "price"),
-                        "dealerId", s(service, "dealerId"), "dealerName", s(dealers.get(s(service, "dealerId")), "name")));
-            }
-        }
-        return obj("list", list);
-    }
 
-    /** The wash items on offer (the children of wash categories) with their lowest price near the sender. */
-    private JsonElement washItems(Req r) {
-        double[] from = coords(r.p("latUser"), r.p("lonUser"));
-        JsonArray list = new JsonArray();
-        for (Map.Entry<Integer, JsonObject> child : childCategories.entrySet()) {
-            if (!"20".equals(s(child.getValue(), "serviceType"))) {
-                continue;
-            }
-            List<JsonObject> offered = new ArrayList<JsonObject>();
-            double nearest = -1;
-            for (JsonObject service : services.values()) {
-                if (service.get("cateId").getAsInt() == child.getKey() && serviceLive(service)) {
-                    offered.add(service);
-                    double km = km(from, dealers.get(s(service, "dealerId")));
-                    if (km >= 0 && (nearest < 0 || km < nearest)) {
-                        nearest = km;
-                    }
-                }
-            }
-            if (!offered.isEmpty()) {
-                list.add(obj("id", String.valueOf(child.getKey()), "name", s(child.getValue(), "name"),
-                        "price", money(lowestPrice(offered)), "count", offered.size(), "dist", kmText(nearest)));
-            }
-        }
-        return obj("list", list);
-    }
 
     private JsonElement businessZones(Req r) {
         String type = r.p("type");
         String content = r.p("content");
-        Map<String, Set<String>> zonesByCounty = new LinkedHashMap<String, Set<String>>();
+        List<JsonObject> offering = new ArrayList<JsonObject>();
         for (JsonObject dealer : dealers.values()) {
-            boolean offers = false;
             for (JsonObject service : dealerServices(dealer)) {
                 if (oldTypeMatches(service, type, null, null)
                         && (content == null || serviceNameMatches(service, content) || contains(s(dealer, "name"), content))) {
-                    offers = true;
+                    offering.add(dealer);
+                    break;
                 }
-            }
-            if (offers) {
-                String zoneId = s(dealer, "zoneId");
-                String countyId = zoneCounty.get(zoneId);
-                if (!zonesByCounty.containsKey(countyId)) {
-                    zonesByCounty.put(countyId, new LinkedHashSet<String>());
-                }
-                zonesByCounty.get(countyId).add(zoneId);
             }
         }
         JsonArray list = new JsonArray();
-        for (JsonObject county : counties.values()) {
-            Set<String> ids = zonesByCounty.get(s(county, "id"));
-            if (ids == null) {
-                continue;
-            }
+        for (Map.Entry<String, Set<String>> entry : zonesByCounty(offering).entrySet()) {
             JsonArray zoneArr = new JsonArray();
-            for (String zoneId : ids) {
+            for (String zoneId : entry.getValue()) {
                 zoneArr.add(obj("zoneName", s(zones.get(zoneId), "name"), "zoneId", zoneId));
             }
-            list.add(obj("id", s(county, "id"), "name", s(county, "name"), "zoneArr", zoneArr));
+            list.add(obj("id", entry.getKey(), "name", s(counties.get(entry.getKey()), "name"), "zoneArr", zoneArr));
         }
         return obj("list", list);
+    }
+
+    /** The zones of these dealers by county id, counties in the data's order, those without a zone left out. */
+    private Map<String, Set<String>> zonesByCounty(List<JsonObject> dealerList) {
+        Map<String, Set<String>> byCounty = new LinkedHashMap<String, Set<String>>();
+        for (JsonObject county : counties.values()) {
+            byCounty.put(s(county, "id"), new LinkedHashSet<String>());
+        }
+        for (JsonObject dealer : dealerList) {
+            byCounty.get(zoneCounty.get(s(dealer, "zoneId"))).add(s(dealer, "zoneId"));
+        }
+        for (java.util.Iterator<Set<String>> it = byCounty.values().iterator(); it.hasNext();) {
+            if (it.next().isEmpty()) {
+                it.remove();
+            }
+        }
+        return byCounty;
     }
 
     private JsonElement dealerDetail(Req r) {
@@ -1457,18 +1369,8 @@ class StubBackend {
     }
 
     private JsonArray facets(List<JsonObject> dealerList) {
-        Map<String, Set<String>> zonesByCounty = new LinkedHashMap<String, Set<String>>();
-        for (JsonObject county : counties.values()) {
-            zonesByCounty.put(s(county, "id"), new LinkedHashSet<String>());
-        }
-        for (JsonObject dealer : dealerList) {
-            zonesByCounty.get(zoneCounty.get(s(dealer, "zoneId"))).add(s(dealer, "zoneId"));
-        }
         JsonArray fields = new JsonArray();
-        for (Map.Entry<String, Set<String>> entry : zonesByCounty.entrySet()) {
-            if (entry.getValue().isEmpty()) {
-                continue;
-            }
+        for (Map.Entry<String, Set<String>> entry : zonesByCounty(dealerList).entrySet()) {
             JsonArray values = new JsonArray();
             for (String zoneId : entry.getValue()) {
                 values.add(obj("zone_id", zoneId, "zone_name", s(zones.get(zoneId), "name")));
@@ -1511,7 +1413,7 @@ class StubBackend {
         int start = Math.max(0, r.i("start", 0));
         int rows = Math.max(1, r.i("rows", 5));
         Integer brandId = carBrand(r.p("carId"));
-        Boolean fourS = businessCategoryFilter(r.p("businessCategory"));
+        Boolean fourS = fourSFilter(r.p("businessCategory"));
         Integer serviceCate = r.p("serviceCateId") == null ? null : r.i("serviceCateId", 0);
         Integer parentCate = r.p("parentCateId") == null ? null : r.i("parentCateId", 0);
 
@@ -2135,16 +2037,6 @@ class StubBackend {
         return obj("id", addCollection(user, r.p("dataType"), r.p("id")).id);
     }
 
-    private JsonElement collectionDelete(Req r) {
-        User user = needUser(r);
-        for (Collect c : collections) {
-            if (c.user == user && (c.id.equals(r.p("id")) || c.targetId.equals(r.p("targetId")) && c.dataType.equals(r.p("dataType")))) {
-                collections.remove(c);
-                return obj("id", c.id);
-            }
-        }
-        throw new Fail(NOT_FOUND, "收藏不存在");
-    }
 
     private JsonElement collectionList(Req r) {
         User user = needUser(r);

@@ -80,28 +80,19 @@ public class StubServer {
         return actual;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            backend = null;
-            umsReceived.clear();
-        }
-    }
-
     /** The last SMS code the server "sent" to this mobile, or null if none was sent. */
     public static synchronized String smsCode(String mobile) {
-        return backend == null ? null : backend.lastSmsCode(mobile);
+        return backend.lastSmsCode(mobile);
     }
 
     /** The feedback the server received (content, mobile, userId, createTime), oldest first. */
     public static synchronized List<JsonObject> feedbacks() {
-        return backend == null ? new ArrayList<JsonObject>() : backend.feedbacks();
+        return backend.feedbacks();
     }
 
     /** The device registered for pushes under this client id, or null. */
     public static synchronized JsonObject pushRegistration(String clientId) {
-        return backend == null ? null : backend.pushRegistration(clientId);
+        return backend.pushRegistration(clientId);
     }
 
     /** The JSON records the analytics agent posted to this path (e.g. "/pv_event.php"), oldest first. */
@@ -172,12 +163,7 @@ public class StubServer {
                 }
             }
         }
-        JsonObject answer;
-        StubBackend current;
-        synchronized (StubServer.class) {
-            current = backend;
-        }
-        answer = current == null ? null : current.handle(req);
+        JsonObject answer = backend.handle(req);
         if (answer == null) {
             send(exchange, 404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
             return;

@@ -18,8 +18,6 @@ public class RongIM {
 
     private static RongIM instance;
 
-    private static GetUserInfoProvider userInfoProvider;
-
     private static volatile String[] lastCustomerServiceChat;
 
     public static void init(Context context) {
@@ -47,7 +45,6 @@ public class RongIM {
     }
 
     public static void setGetUserInfoProvider(GetUserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
     }
 
     public void disconnect(boolean isReceivePush) {

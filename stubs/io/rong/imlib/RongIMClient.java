@@ -25,16 +25,10 @@ public class RongIMClient {
         }
     }
 
+    /** Nothing shows user info here, so it keeps none. */
     public static class UserInfo {
 
-        private final String userId;
-        private final String name;
-        private final String portraitUri;
-
         public UserInfo(String userId, String name, String portraitUri) {
-            this.userId = userId;
-            this.name = name;
-            this.portraitUri = portraitUri;
         }
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Alipay MSP SDK: the AIDL callback the Alipay pay service calls back during a payment, as
-// util/PayHelper implements it. Only a binder made in this process from Stub is understood; asInterface gives null
-// for any other binder.
+// util/PayHelper implements it.
 package com.alipay.android.app;
 
 import android.os.Binder;
@@ -23,14 +22,6 @@ public interface IRemoteServiceCallback extends IInterface {
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
-        }
-
-        public static IRemoteServiceCallback asInterface(IBinder binder) {
-            if (binder == null) {
-                return null;
-            }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof IRemoteServiceCallback ? (IRemoteServiceCallback) local : null;
         }
 
         @Override

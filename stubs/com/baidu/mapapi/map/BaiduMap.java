@@ -18,8 +18,6 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus mapStatus = new MapStatus(null, 12f);
-    private OnMarkerClickListener markerClickListener;
-    private boolean myLocationEnabled;
 
     BaiduMap() {
     }
@@ -54,10 +52,8 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }

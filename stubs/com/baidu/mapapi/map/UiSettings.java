@@ -3,9 +3,6 @@ package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-    boolean allGesturesEnabled = true;
-
     public void setAllGesturesEnabled(boolean enabled) {
-        allGesturesEnabled = enabled;
     }
 }

@@ -14,15 +14,22 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.vendor.activity.LauncherActivity;
+import com.calbedor.stubserver.StubServer;
 import com.calbedor.vendor.activity.MainActivity;
+import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.application.VendorApplication;
 import com.calbedor.vendor.constant.Const;
+import com.calbedor.vendor.httpqueue.HttpRequestUtil;
+import com.calbedor.vendor.model.MineConfigModel;
+import com.calbedor.vendor.setting.CommonSetting;
 import com.calbedor.vendor.view.BannerView;
 import com.calbedor.vendor.view.pullrefresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,9 +162,23 @@ public class StartApp {
 
 	/** Rows of the Home tab's deals list, without its header. */
 	public static int dealCount(View home) {
-		ListView list = ((PullToRefreshListView) home).getRefreshableView();
+		return rows(((PullToRefreshListView) home).getRefreshableView());
+	}
+
+	/** Rows of the list without its headers and footers. */
+	public static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount()
 				- list.getFooterViewsCount();
+	}
+
+	/** Waits until the list has this many rows and has laid them out. */
+	public static void waitRows(final ListView list, final int rows) {
+		Backend.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list) == rows && list.getChildCount() > 0;
+			}
+		});
 	}
 
 	/** The next activity the app started, which must be of this class. */
@@ -165,6 +187,71 @@ public class StartApp {
 		assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** The next started activity, which must be of this class, created as Android creates it. */
+	public static <T extends Activity> T open(Class<T> screen) {
+		return Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
+	}
+
+	/** The Mine menu's row with this name, as the list's adapter makes it, or null. */
+	public static View mineRow(Activity main, String name) {
+		ListView menu = (ListView) main.findViewById(R.id.mineconfig_listview);
+		ListAdapter adapter = menu.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof MineConfigModel.MineConfigItem
+					&& name.equals(((MineConfigModel.MineConfigItem) item).getName())) {
+				return adapter.getView(i, null, menu);
+			}
+		}
+		return null;
+	}
+
+	/** Opens the Mine tab and waits until its menu has the row with this name; returns the row. */
+	public static View openMineRow(final Activity main, final String name) {
+		main.findViewById(R.id.maintab_mine_btn).performClick();
+		Backend.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return mineRow(main, name) != null;
+			}
+		});
+		return mineRow(main, name);
+	}
+
+	public static void waitForToast(final String text) {
+		Backend.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** A mobile number no user has yet. */
+	public static String newMobile() {
+		return String.format("137%08d", System.nanoTime() / 1000 % 100000000);
+	}
+
+	/**
+	 * Logs this mobile in with an SMS code at the server (a new mobile makes a new user) and keeps
+	 * the session as LoginActivity does; returns the session.
+	 */
+	public static String logIn(String mobile) throws Exception {
+		Backend.start();
+		Backend.call("/sms/checkcode", "{\"mobile\":\"" + mobile + "\"}", null);
+		String code = HttpRequestUtil.getStringMD5(StubServer.smsCode(mobile));
+		JsonObject login = Backend.call("/sms/validate", "{\"mobile\":\"" + mobile + "\",\"checkCode\":\"" + code + "\"}", null);
+		String session = login.get(Const.USER_SESSION_ID).getAsString();
+		String nickname = login.get("unickname").getAsString();
+		CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
+		Const.USER_SESSION = session;
+		setting.setSession(session);
+		setting.setNickName(nickname);
+		setting.setMobile(mobile);
+		VendorAppContext.getInstance().bindCookie(session, nickname, mobile);
+		return session;
 	}
 
 	/** The text view under root showing exactly this text, or null. */

@@ -108,28 +108,9 @@ public class DialogFactory {
      */
     public static Dialog createPromptListDialog(Context context, final int id, String title, String okText,
             String[] rows, boolean cancelable, final WarningDialogListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(title);
-        builder.setMessage(rows == null ? null : TextUtils.join("\n", rows));
-        builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (listener != null) {
-                    listener.onWarningDialogOK(id);
-                }
-            }
-        });
-        builder.setCancelable(cancelable);
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (listener != null) {
-                    listener.onWarningDialogCancel(id);
-                }
-            }
-        });
-        Dialog dialog = builder.create();
-        dialog.show();
+        Dialog dialog = createWarningDialog(context, id, title, rows == null ? null : TextUtils.join("\n", rows),
+                okText, null, 0, listener);
+        dialog.setCancelable(cancelable);
         return dialog;
     }
 

@@ -22,9 +22,4 @@ public class MyMessage {
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
-
-	@Override
-	public String toString() {
-		return "flag: " + flag + ", msg: " + msg;
-	}
 }

@@ -278,8 +278,6 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
             if ("10".equals(orderInfo.getServiceType())) {
                 long scheduleTime = 0;
                 try {
-                    // A null or unparsable time is caught and leaves scheduleTime at 0, which is
-                    // then passed to the formatter.
                     scheduleTime = orderInfo.getScheduleTime();
                 } catch (Exception e) {
                     e.printStackTrace();

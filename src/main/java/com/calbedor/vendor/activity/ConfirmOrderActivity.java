@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.calbedor.vendor.R;
 import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.application.VendorApplication;
+import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.httpqueue.HttpRequestBuilder;
 import com.calbedor.vendor.httpqueue.VendorJsonRequest;
 import com.calbedor.vendor.model.CommonHttpResult;
@@ -126,7 +127,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				+ "&partner=" + info.getPartner() + "&req_data=" + info.getReq_data() + "&sec_id=" + info.getSec_id()
 				+ "&service=" + info.getService() + "&v=" + info.getV() + "&sign=" + info.getSign();
 		final PayHelper payHelper = new PayHelper(this);
-		final boolean clientInstalled = PackageUtil.isPackageInstall(this, "com.eg.android.AlipayGphone");
+		final boolean clientInstalled = PackageUtil.isPackageInstall(this, Const.PACKAGE_ZFB);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -8,6 +8,7 @@ import com.calbedor.vendor.constant.DirectryBuilder;
 import com.calbedor.vendor.model.CategoryConfigModel;
 import com.calbedor.vendor.model.MineConfigModel;
 import com.calbedor.vendor.rongyun.RongCloudEvent;
+import com.calbedor.vendor.utils.DisplayUtil;
 import com.calbedor.vendor.wxapi.WeiXinShareConstants;
 import com.baidu.mapapi.SDKInitializer;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -76,7 +77,7 @@ public class VendorApplication extends Application {
             Const.screenHeight = Const.screenWidth;
             Const.screenWidth = temp;
         }
-        Const.oneDip = (int) (getResources().getDisplayMetrics().density + 0.5f);
+        Const.oneDip = DisplayUtil.dip2px(1.0F, getResources().getDisplayMetrics().density);
 
 		/*创建目录*/
         DirectryBuilder.initialize(this);

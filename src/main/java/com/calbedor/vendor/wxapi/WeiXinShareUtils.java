@@ -24,18 +24,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class WeiXinShareUtils {
-    private static Resources resources;
-
     /**
-     * The registered WeChat API; the activity's resources are kept for the two-argument sendShare.
+     * The registered WeChat API.
      */
     public static IWXAPI getIWXAPIInstance(Activity activity) {
-        resources = activity.getResources();
         return VendorApplication.getInstance().getWeixinAPI();
     }
 
     public static void sendShare(boolean isFriend, ShareInfoModel shareInfoModel) {
-        sendShare(isFriend, shareInfoModel, resources);
+        sendShare(isFriend, shareInfoModel, VendorApplication.getInstance().getResources());
     }
 
     /**

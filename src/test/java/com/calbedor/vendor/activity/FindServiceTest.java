@@ -77,7 +77,7 @@ public class FindServiceTest {
 		assertEquals(View.VISIBLE, suggestions.getVisibility());
 
 		search.findViewById(R.id.search_textview).performClick();
-		NewServiceListActivity list = next(NewServiceListActivity.class);
+		NewServiceListActivity list = StartApp.open(NewServiceListActivity.class);
 		final NewServiceSectionListViewAdapter sections = sections(list);
 		assertEquals("车", ((TextView) list.findViewById(R.id.search_key_textview)).getText().toString());
 		assertTrue(sections.getSectionCount() > 1);
@@ -119,7 +119,7 @@ public class FindServiceTest {
 
 		type(search, "zzzz");
 		search.findViewById(R.id.search_textview).performClick();
-		final NewServiceListActivity list = next(NewServiceListActivity.class);
+		final NewServiceListActivity list = StartApp.open(NewServiceListActivity.class);
 		Backend.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.findViewById(R.id.no_searchresult_textview).getVisibility() == View.VISIBLE;
@@ -132,18 +132,18 @@ public class FindServiceTest {
 	public void categoryListLoadsMore_filtersByBusinessTypeAreaAndCategory_andSortsByPrice() {
 		final NewServiceListActivity list = openCategory("洗车");
 		final ListView listView = (ListView) list.findViewById(R.id.service_listview);
-		waitForServices(listView, 5);
+		StartApp.waitRows(listView, 5);
 
 		// The sixth wash service comes with the next page when the list is scrolled to its end.
 		listView.setSelection(listView.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(listView).getOnScrollListener().onScrollStateChanged(listView,
 				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitForServices(listView, 6);
+		StartApp.waitRows(listView, 6);
 
 		list.findViewById(R.id.select_optionthree_linearlayout).performClick();
 		pick(list, R.id.sort_listview, "非4S店商家");
-		waitForServices(listView, 5);
+		StartApp.waitRows(listView, 5);
 		for (int i = 0; i < 5; i++) {
 			assertEquals("0", service(listView, i).getIs4S());
 		}
@@ -165,7 +165,7 @@ public class FindServiceTest {
 		list.findViewById(R.id.select_optionone_linearlayout).performClick();
 		pick(list, R.id.select_optionone_listview, "海淀区");
 		pick(list, R.id.select_optiontwo_listview, "五道口");
-		waitForServices(listView, 3);
+		StartApp.waitRows(listView, 3);
 		for (int i = 0; i < 3; i++) {
 			assertEquals("快洁洗车(五道口店)", service(listView, i).getDealerName());
 		}
@@ -173,7 +173,7 @@ public class FindServiceTest {
 
 		list.findViewById(R.id.select_optiontwo_linearlayout).performClick();
 		pick(list, R.id.select_optiontwo_listview, "精致洗车");
-		waitForServices(listView, 1);
+		StartApp.waitRows(listView, 1);
 		assertEquals("精洗", service(listView, 0).getServiceName());
 	}
 
@@ -181,7 +181,7 @@ public class FindServiceTest {
 	public void maintenanceListOpensCarChoice_andRelocatingReloadsWithTheNewPosition() {
 		NewServiceListActivity list = openCategory("小保养");
 		final ListView listView = (ListView) list.findViewById(R.id.service_listview);
-		waitForServices(listView, 5);
+		StartApp.waitRows(listView, 5);
 		assertEquals("", service(listView, 0).getDistance());
 
 		View addCar = list.findViewById(R.id.head_addcar_linearlayout);
@@ -288,7 +288,7 @@ public class FindServiceTest {
 
 	private SearchActivitiy openSearch() {
 		main.findViewById(R.id.search_linearlayout).performClick();
-		return next(SearchActivitiy.class);
+		return StartApp.open(SearchActivitiy.class);
 	}
 
 	/** Types the key and lets the screen's one-second wait before asking for suggestions pass. */
@@ -300,7 +300,7 @@ public class FindServiceTest {
 
 	private NewServiceListActivity openCategory(String name) {
 		StartApp.clickText(main.findViewById(R.id.mainpage_config_view), name);
-		return next(NewServiceListActivity.class);
+		return StartApp.open(NewServiceListActivity.class);
 	}
 
 	/** Searches a dealer name and opens the one dealer the app shows natively (type "1"). */
@@ -308,7 +308,7 @@ public class FindServiceTest {
 		SearchActivitiy search = openSearch();
 		type(search, "汽");
 		search.findViewById(R.id.search_textview).performClick();
-		NewServiceListActivity list = next(NewServiceListActivity.class);
+		NewServiceListActivity list = StartApp.open(NewServiceListActivity.class);
 		final ListView listView = (ListView) list.findViewById(R.id.service_listview);
 		Backend.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -319,17 +319,13 @@ public class FindServiceTest {
 		for (int i = 0; i < dealers.getCount(); i++) {
 			if ("1".equals(((NewDealerSearchModel.DealerModel) dealers.getItem(i)).getType())) {
 				dealers.getView(i, null, listView).performClick();
-				return next(BusinessDetailActivity.class);
+				return StartApp.open(BusinessDetailActivity.class);
 			}
 		}
 		throw new AssertionError("no dealer of type 1");
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	private static <T extends Activity> T next(Class<T> type) {
-		return Robolectric.buildActivity(type, StartApp.nextStarted(type)).setup().get();
-	}
 
 	private static Adapter wrapped(ListView listView) {
 		Adapter adapter = listView.getAdapter();
@@ -348,14 +344,6 @@ public class FindServiceTest {
 
 	private static NewServiceSearchModel.ServiceModel service(ListView listView, int position) {
 		return (NewServiceSearchModel.ServiceModel) wrapped(listView).getItem(position);
-	}
-
-	private static void waitForServices(final ListView listView, final int count) {
-		Backend.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return listView.getAdapter() != null && wrapped(listView).getCount() == count;
-			}
-		});
 	}
 
 	/** Taps the row of an option list that shows the text. */

@@ -38,25 +38,19 @@ public class LauncherActivityTest {
 		StartApp.startMain();
 		long start = SystemClock.uptimeMillis();
 		LauncherActivity splash = StartApp.startSplash().get();
+		waitForAd(splash);
 
 		long shown = closedAt(splash) - start;
 
 		assertTrue("closed after " + shown + " ms", shown >= 3000 && shown < 5000);
 		assertNotNull(((ImageView) splash.findViewById(R.id.ads_imageview)).getDrawable());
-		assertEquals(View.VISIBLE, splash.findViewById(R.id.skip_imageview).getVisibility());
 	}
 
 	@Test
 	public void tappingTheAdOpensItsPageAndSkipClosesAtOnce() throws Exception {
 		StartApp.startMain();
-		final LauncherActivity splash = StartApp.startSplash().get();
-		Backend.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				return splash.findViewById(R.id.skip_imageview).getVisibility() == View.VISIBLE;
-			}
-		});
+		LauncherActivity splash = StartApp.startSplash().get();
+		waitForAd(splash);
 
 		splash.findViewById(R.id.ads_imageview).performClick();
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -90,15 +84,20 @@ public class LauncherActivityTest {
 		assertTrue(closedAt(second) - start < 2000);
 	}
 
-	/** Lets time pass in 20 ms steps until the activity finishes; returns the time then. */
-	private static long closedAt(final Activity activity) {
+	/** Lets time pass in 20 ms steps until the ad's picture has come and its skip button shows. */
+	private static void waitForAd(final Activity splash) {
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				return activity.isFinishing();
+				return splash.findViewById(R.id.skip_imageview).getVisibility() == View.VISIBLE;
 			}
 		});
+	}
+
+	/** Lets time pass (StartApp.waitClosed's 100 ms steps) until the activity finishes; returns the time then. */
+	private static long closedAt(Activity activity) {
+		StartApp.waitClosed(activity);
 		return SystemClock.uptimeMillis();
 	}
 }

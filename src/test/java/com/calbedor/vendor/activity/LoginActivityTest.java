@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,19 +22,19 @@ import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.setting.CommonSetting;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Logging in from the screens that ask for it, against the stand-in server. */
+/** Logging in from the screens that ask for it, logging out from Settings, and the login check at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -41,24 +42,20 @@ public class LoginActivityTest {
 
     private ActivityController<MainActivity> main;
 
-    @Before
-    public void setUp() throws Exception {
-        main = StartApp.launch();
-    }
-
     /**
      * Home's my-car icon asks for login (FLAG): SMS code with the countdown, then the session is
      * stored and bound as cookie, my cars open and list the user's cars, and the Mine tab shows
      * the user.
      */
     @Test
-    public void smsCodeLogin() {
+    public void smsCodeLogin() throws Exception {
+        main = StartApp.launch();
         main.get().findViewById(R.id.mylove_car_imageview).performClick();
         final LoginActivity login = openLogin(shadowOf(main.get()).getNextStartedActivity());
         ((EditText) login.findViewById(R.id.logon_mobile_edittext)).setText(MOBILE);
         TextView getCode = (TextView) login.findViewById(R.id.logon_mobile_get_code);
         getCode.performClick();
-        waitForToast(login.getString(R.string.logon_get_code_success));
+        StartApp.waitForToast(login.getString(R.string.logon_get_code_success));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("(59秒)", getCode.getText().toString());
         assertFalse(getCode.isEnabled());
@@ -101,7 +98,7 @@ public class LoginActivityTest {
 
     /** Account and password from the Mine tab's login button; the server checks the MD5. */
     @Test
-    public void accountPasswordLogin() {
+    public void accountPasswordLogin() throws Exception {
         final LoginActivity login = openLoginFromMineTab();
         login.findViewById(R.id.logon_autohome_account).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.logon_autohome_layout).getVisibility());
@@ -121,7 +118,7 @@ public class LoginActivityTest {
 
     /** Empty and malformed mobile, empty code, and a wrong code with the server's message. */
     @Test
-    public void wrongInputs() {
+    public void wrongInputs() throws Exception {
         final LoginActivity login = openLoginFromMineTab();
         EditText mobile = (EditText) login.findViewById(R.id.logon_mobile_edittext);
         View loginButton = login.findViewById(R.id.logon_mobile_btn);
@@ -137,16 +134,65 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.logon_warning_code_empty), ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.logon_mobile_get_code).performClick();
-        waitForToast(login.getString(R.string.logon_get_code_success));
+        StartApp.waitForToast(login.getString(R.string.logon_get_code_success));
         String wrong = "000000".equals(StubServer.smsCode(MOBILE)) ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.logon_code_edittext)).setText(wrong);
         loginButton.performClick();
-        waitForToast("验证码错误");
+        StartApp.waitForToast("验证码错误");
         assertFalse(login.isFinishing());
         assertFalse(Const.isUserLogin());
     }
 
-    private LoginActivity openLoginFromMineTab() {
+    /** Mine tab, Settings, log out, confirm: the server forgets the session, the app shows logged out. */
+    @Test
+    public void logoutFromSettings() throws Exception {
+        String session = StartApp.logIn(MOBILE);
+        CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
+
+        main = StartApp.launch();
+        StartApp.openMineRow(main.get(), "设置").performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.login_out_textview).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return settings.isFinishing();
+            }
+        });
+
+        assertEquals("", setting.getSession());
+        assertEquals("", Const.USER_SESSION);
+        assertFalse(CookieManager.getInstance().getCookie(Const.COOKIE_DOMAIN).contains(session));
+        assertEquals("N", Backend.call("/islogin", null, session).get("login").getAsString());
+        main.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.login_button).getVisibility());
+    }
+
+    /** A stored session the server no longer knows is cleared when the app starts (HomeFragment's login check). */
+    @Test
+    public void unknownSessionClearedAtStart() throws Exception {
+        CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
+        setting.setSession("0123456789abcdef0123456789abcdef");
+        setting.setMobile(MOBILE);
+        setting.setNickName("车友小王");
+        VendorAppContext.getInstance().bindCookie("0123456789abcdef0123456789abcdef", "车友小王", MOBILE);
+
+        StartApp.startMain();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !Const.isUserLogin();
+            }
+        });
+        assertEquals("", setting.getMobile());
+        assertEquals("", setting.getNickName());
+        assertFalse(CookieManager.getInstance().getCookie(Const.COOKIE_DOMAIN).contains("0123456789abcdef"));
+    }
+
+    private LoginActivity openLoginFromMineTab() throws Exception {
+        main = StartApp.launch();
         main.get().findViewById(R.id.maintab_mine_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().findViewById(R.id.login_button).performClick();
@@ -157,13 +203,5 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         main.pause();
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-    }
-
-    private static void waitForToast(final String text) {
-        Backend.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }

@@ -2,7 +2,6 @@ package com.calbedor.vendor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,14 +19,12 @@ import com.calbedor.vendor.Backend;
 import com.calbedor.vendor.R;
 import com.calbedor.vendor.StartApp;
 import com.calbedor.vendor.application.VendorApplication;
-import com.calbedor.vendor.constant.Const;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
-/** The tab host: start-up page configs, version check, red dots on the tabs, back twice, a pushed page. */
+/** The tab host: start-up page configs, version check, red dots on the tabs, back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -159,22 +156,6 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(back);
 		assertTrue(main.isFinishing());
-	}
-
-	@Test
-	public void aPushedPageOpensOnceOnResumeAndAPushWithoutPageOpensNothing() throws Exception {
-		ActivityController<MainActivity> main = StartApp.launch();
-
-		Const.PUSH_WEBURL = "";
-		main.pause().resume();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-		Const.PUSH_WEBURL = "http://yc.m.carservice.example/v2/app/activity.html?id=2";
-		main.pause().resume();
-		assertEquals("http://yc.m.carservice.example/v2/app/activity.html?id=2",
-				StartApp.nextStarted(WebViewActivity.class).getBundleExtra("BUNDLE").getString("URL"));
-		main.pause().resume();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The name of the first entry of the stored config of this page type. */

@@ -12,11 +12,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +29,9 @@ import com.calbedor.vendor.Backend;
 import com.calbedor.vendor.R;
 import com.calbedor.vendor.StartApp;
 import com.calbedor.vendor.application.VendorAppContext;
-import com.calbedor.vendor.constant.Const;
-import com.calbedor.vendor.model.MineConfigModel;
-import com.calbedor.vendor.setting.CommonSetting;
 import com.calbedor.vendor.view.VendorWebViewClient;
 import com.calbedor.vendor.view.pullrefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -56,16 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,30 +59,26 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MineMenuTest {
 
-	private static final String API = "http://yc.m.carservice.example/atmtapi/api";
-
-	private String session;
-
 	@Test
 	public void collectionCountOpensTheCollectionPagedAndARowOpensItsPage() throws Exception {
-		login();
+		String session = StartApp.logIn(StartApp.newMobile());
 		for (int id = 5001; id <= 5012; id++) {
-			call("/collection/add", "{\"dataType\":\"1\",\"id\":\"" + id + "\"}");
+			Backend.call("/collection/add", "{\"dataType\":\"1\",\"id\":\"" + id + "\"}", session);
 		}
 		final MainActivity main = openMine();
 		waitText((TextView) main.findViewById(R.id.mine_collectionnum_textview), "12");
 		main.findViewById(R.id.mine_collectionnum_linearlayout).performClick();
 
-		MyCollectionActivity collection = open(MyCollectionActivity.class);
+		MyCollectionActivity collection = StartApp.open(MyCollectionActivity.class);
 		final PullToRefreshListView pull = (PullToRefreshListView) collection
 				.findViewById(R.id.collection_listview_pulltorefresh);
 		final ListView list = pull.getRefreshableView();
-		waitRows(list, 10);
+		StartApp.waitRows(list, 10);
 		scrollToEnd(pull);
-		waitRows(list, 12);
+		StartApp.waitRows(list, 12);
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		String url = next(WebViewActivity.class).getBundleExtra("BUNDLE").getString("URL");
+		String url = StartApp.nextStarted(WebViewActivity.class).getBundleExtra("BUNDLE").getString("URL");
 		assertTrue(url, url.startsWith("http://m.carservice.example/app/product.html?") && url.endsWith("&productId=5012"));
 	}
 
@@ -110,7 +92,7 @@ public class MineMenuTest {
 		SettingActivity setting = (SettingActivity) menu(main, "设置", SettingActivity.class);
 
 		setting.findViewById(R.id.lovecar_manager_relativelayout).performClick();
-		assertTrue(next(LoginActivity.class).getBundleExtra("BUNDLE").getBoolean("FLAG"));
+		assertTrue(StartApp.nextStarted(LoginActivity.class).getBundleExtra("BUNDLE").getBoolean("FLAG"));
 
 		assertTrue(size(cache) >= 2048);
 		assertEquals(Formatter.formatFileSize(setting, size(cache)), text(setting, R.id.cachesize_textview));
@@ -124,12 +106,9 @@ public class MineMenuTest {
 		assertEquals(0, size(cache));
 		assertEquals(Formatter.formatFileSize(setting, 0), text(setting, R.id.cachesize_textview));
 
+		// the version check's dialog itself is MainActivityTest's
 		setting.findViewById(R.id.newversion_check_relativelayout).performClick();
-		AlertDialog update = waitDialog(setting, "发现新版本");
-		assertTrue(shadowOf(update).getMessage().toString().contains("新增违章查询"));
-		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("http://download.carservice.example/app/carservice-2.2.0.apk", nextIntent().getDataString());
+		waitDialog(setting, "发现新版本");
 
 		setting.findViewById(R.id.goto_appstore_relativelayout).performClick();
 		Intent market = nextIntent();
@@ -181,7 +160,7 @@ public class MineMenuTest {
 
 		Activity apps = menu(openMine(), "应用推荐", RecommendAppListActvity.class);
 		ListView list = (ListView) apps.findViewById(R.id.recommend_app_listview);
-		waitRows(list, 3);
+		StartApp.waitRows(list, 3);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("http://apps.example/weizhang.apk", nextIntent().getDataString());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
@@ -190,7 +169,8 @@ public class MineMenuTest {
 
 	@Test
 	public void feedbackWithTheStoredMobileReachesTheServerAndEmptyOrTooLongTextIsRefused() throws Exception {
-		String mobile = login();
+		String mobile = StartApp.newMobile();
+		StartApp.logIn(mobile);
 		final FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
 		feedback.findViewById(R.id.add_feedback_textview).performClick();
 		assertEquals("请输入意见内容", ShadowToast.getTextOfLatestToast());
@@ -216,28 +196,28 @@ public class MineMenuTest {
 
 	@Test
 	public void feedbackEntryStartsTheServiceChatWithTheServersImToken() throws Exception {
-		login();
+		String session = StartApp.logIn(StartApp.newMobile());
 		MainActivity main = openMine();
 		final String[] chatBefore = RongIM.getLastCustomerServiceChat();
-		menuRow(main, "意见反馈").performClick();
+		StartApp.mineRow(main, "意见反馈").performClick();
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return RongIM.getLastCustomerServiceChat() != chatBefore;
 			}
 		});
-		String token = call("/im/token", null).get("token").getAsString();
+		String token = Backend.call("/im/token", null, session).get("token").getAsString();
 		assertEquals(token, VendorAppContext.getInstance().mSettings.Common().getIMToken());
 	}
 
 	@Test
 	public void aFailedChatConnectShowsItsMessage() throws Exception {
-		login();
+		StartApp.logIn(StartApp.newMobile());
 		VendorAppContext.getInstance().mSettings.Common().setIMToken("expired-token");
 		MainActivity main = openMine();
 		ShadowLog.clear();
 		String[] chatBefore = RongIM.getLastCustomerServiceChat();
-		menuRow(main, "意见反馈").performClick();
+		StartApp.mineRow(main, "意见反馈").performClick();
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -261,7 +241,7 @@ public class MineMenuTest {
 		StartApp.waitHomeFilled(main);
 		ListView deals = ((PullToRefreshListView) main.findViewById(R.id.listview_pulltorefresh)).getRefreshableView();
 		deals.getAdapter().getView(deals.getHeaderViewsCount(), null, deals).performClick();
-		WebViewActivity page = open(WebViewActivity.class);
+		WebViewActivity page = StartApp.open(WebViewActivity.class);
 		String url = page.getIntent().getBundleExtra("BUNDLE").getString("URL");
 
 		((ViewGroup) page.findViewById(R.id.layout_nav_bar_action)).getChildAt(0).performClick();
@@ -295,44 +275,15 @@ public class MineMenuTest {
 
 	/** The app started as Android starts it, on its Mine tab with the menu from the mine page config. */
 	private static MainActivity openMine() throws Exception {
-		final MainActivity main = StartApp.launch().get();
-		main.findViewById(R.id.maintab_mine_btn).performClick();
-		Backend.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				ListView list = (ListView) main.findViewById(R.id.mineconfig_listview);
-				return list.getAdapter() != null && list.getAdapter().getCount() > 2;
-			}
-		});
+		MainActivity main = StartApp.launch().get();
+		StartApp.openMineRow(main, "设置");
 		return main;
-	}
-
-	/** The Mine menu's row with this name, as the list shows it. */
-	private static View menuRow(MainActivity main, String name) {
-		ListView list = (ListView) main.findViewById(R.id.mineconfig_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof MineConfigModel.MineConfigItem && name.equals(((MineConfigModel.MineConfigItem) item).getName())) {
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		throw new AssertionError("no menu entry " + name);
 	}
 
 	/** Taps the Mine menu entry and returns the screen it opened. */
 	private static Activity menu(MainActivity main, String name, Class<? extends Activity> screen) {
-		menuRow(main, name).performClick();
-		return open(screen);
-	}
-
-	private static <T extends Activity> T open(Class<T> screen) {
-		return Robolectric.buildActivity(screen, next(screen)).setup().get();
-	}
-
-	private static Intent next(Class<? extends Activity> screen) {
-		Intent intent = nextIntent();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
+		StartApp.mineRow(main, name).performClick();
+		return StartApp.open(screen);
 	}
 
 	private static Intent nextIntent() {
@@ -351,7 +302,7 @@ public class MineMenuTest {
 				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
 			}
 		});
-		return open(ViolationResultActivity.class);
+		return StartApp.open(ViolationResultActivity.class);
 	}
 
 	/** Scrolls the list to its last row and lets it come to rest there, as a finger does. */
@@ -365,8 +316,7 @@ public class MineMenuTest {
 	}
 
 	/** The dialog with this title that the screen shows (the start screen shows its own update prompt too). */
-	private static AlertDialog waitDialog(final Activity screen, final String title) {
-		final AlertDialog[] found = new AlertDialog[1];
+	private static void waitDialog(final Activity screen, final String title) {
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -376,22 +326,10 @@ public class MineMenuTest {
 						owner = ((ContextWrapper) owner).getBaseContext();
 					}
 					if (owner == screen && dialog.isShowing() && title.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
-						found[0] = (AlertDialog) dialog;
 						return true;
 					}
 				}
 				return false;
-			}
-		});
-		return found[0];
-	}
-
-	private static void waitRows(final ListView list, final int rows) {
-		Backend.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
 			}
 		});
 	}
@@ -419,52 +357,5 @@ public class MineMenuTest {
 			size += file.length();
 		}
 		return size;
-	}
-
-	/** A fresh user (SMS login at the server), logged in as the app's login screen does; returns the mobile. */
-	private String login() throws Exception {
-		Backend.start();
-		String mobile = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
-		call("/sms/checkcode", "{\"mobile\":\"" + mobile + "\"}");
-		String code = StubServer.smsCode(mobile);
-		JsonObject login = call("/sms/validate", "{\"mobile\":\"" + mobile + "\",\"checkCode\":\"" + md5(code) + "\"}");
-		session = login.get("athmcus-user-session-id").getAsString();
-		CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
-		Const.USER_SESSION = session;
-		setting.setSession(session);
-		setting.setNickName(login.get("unickname").getAsString());
-		setting.setMobile(mobile);
-		VendorAppContext.getInstance().bindCookie(session, login.get("unickname").getAsString(), mobile);
-		return mobile;
-	}
-
-	/** One request straight to the stand-in server (POST when there is a body); returns its result. */
-	private JsonObject call(String path, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(API + path).openConnection();
-		if (session != null) {
-			conn.setRequestProperty("Cookie", "athmcus-user-session-id=" + session);
-		}
-		if (body != null) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		JsonObject env = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-		assertEquals(env.toString(), 0, env.get("returncode").getAsInt());
-		return env.get("result").isJsonObject() ? env.getAsJsonObject("result") : new JsonObject();
-	}
-
-	private static String md5(String s) throws Exception {
-		byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, d));
 	}
 }

@@ -18,14 +18,13 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calbedor.stubserver.StubServer;
 import com.calbedor.vendor.Backend;
 import com.calbedor.vendor.R;
+import com.calbedor.vendor.StartApp;
 import com.calbedor.vendor.adapter.SelectCarBrandAdapter;
 import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.model.CarsBrand;
-import com.calbedor.vendor.setting.CommonSetting;
 import com.calbedor.vendor.utils.WebNativeInteractionUtil;
 import com.calbedor.vendor.view.PinnedHeaderListView;
 import com.calbedor.vendor.view.QuickLetterView;
@@ -33,7 +32,6 @@ import com.calbedor.vendor.view.SliderListView;
 import com.calbedor.vendor.view.SlidingLayer;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,22 +42,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** My cars, choosing a car and the maintenance plan, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCarsTest {
-
-	private static final String API = "http://api.car-vendor.example/atmtapi/api";
 
 	private String session;
 
@@ -233,7 +221,7 @@ public class MyCarsTest {
 
 	/** The server's count of dealers in the city offering this maintenance service for car 30101. */
 	private String dealers(String serviceType) throws Exception {
-		return call("/maintain/dealer?cityId=110000&serviceType=" + serviceType + "&start=0&rows=100000&carId=30101", null)
+		return Backend.call("/maintain/dealer?cityId=110000&serviceType=" + serviceType + "&start=0&rows=100000&carId=30101", null, session)
 				.get("numFound").getAsString();
 	}
 
@@ -348,24 +336,8 @@ public class MyCarsTest {
 	}
 
 	/** Starts the app, opens the Mine tab, taps the menu entry and returns the screen it starts. */
-	private static Intent openFromMineMenu(final String entry, Class<?> screen) {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.maintab_mine_btn).performClick();
-		final ListView menu = (ListView) main.findViewById(R.id.mineconfig_listview);
-		final View[] row = new View[1];
-		Backend.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; i < menu.getChildCount(); i++) {
-					TextView name = (TextView) menu.getChildAt(i).findViewById(R.id.operation_name_textview);
-					if (name != null && entry.contentEquals(name.getText())) {
-						row[0] = menu.getChildAt(i);
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		row[0].performClick();
+	private static Intent openFromMineMenu(String entry, Class<?> screen) {
+		StartApp.openMineRow(Robolectric.buildActivity(MainActivity.class).setup().get(), entry).performClick();
 		return nextStarted(screen);
 	}
 
@@ -409,54 +381,15 @@ public class MyCarsTest {
 		return child;
 	}
 
-	/** A fresh user (SMS login at the server) with these cars, logged in as the app's login does. */
+	/** A new user with these cars, logged in as the app's login does. */
 	private void loginWithCars(String... carIds) throws Exception {
-		String mobile = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-		call("/sms/checkcode", "{\"mobile\":\"" + mobile + "\"}");
-		String code = StubServer.smsCode(mobile);
-		JsonObject login = call("/sms/validate", "{\"mobile\":\"" + mobile + "\",\"checkCode\":\"" + md5(code) + "\"}");
-		session = login.get("athmcus-user-session-id").getAsString();
+		session = StartApp.logIn(StartApp.newMobile());
 		for (String carId : carIds) {
-			call("/consumercar/add", "{\"carId\":\"" + carId + "\"}");
+			Backend.call("/consumercar/add", "{\"carId\":\"" + carId + "\"}", session);
 		}
-		CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
-		Const.USER_SESSION = session;
-		setting.setSession(session);
-		setting.setMobile(mobile);
-		VendorAppContext.getInstance().bindCookie(session, login.get("unickname").getAsString(), mobile);
 	}
 
 	private JsonObject carsOnServer() throws Exception {
-		return call("/consumercar/list?pageIndex=1&pageSize=10", null);
-	}
-
-	/** One request straight to the stand-in server (POST when there is a body); returns result. */
-	private JsonObject call(String path, String body) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(API + path).openConnection();
-		if (session != null) {
-			conn.setRequestProperty("Cookie", "athmcus-user-session-id=" + session);
-		}
-		if (body != null) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		JsonObject env = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-		assertEquals(env.toString(), 0, env.get("returncode").getAsInt());
-		return env.get("result").isJsonObject() ? env.getAsJsonObject("result") : new JsonObject();
-	}
-
-	private static String md5(String s) throws Exception {
-		byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, d));
+		return Backend.call("/consumercar/list?pageIndex=1&pageSize=10", null, session);
 	}
 }

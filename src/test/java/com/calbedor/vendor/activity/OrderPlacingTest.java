@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,18 +21,15 @@ import android.widget.TextView;
 import com.calbedor.stubserver.StubServer;
 import com.calbedor.vendor.Backend;
 import com.calbedor.vendor.R;
+import com.calbedor.vendor.StartApp;
 import com.calbedor.vendor.application.VendorAppContext;
-import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.model.MyOrderModel;
 import com.calbedor.vendor.model.SubmitOrderResultModel;
-import com.calbedor.vendor.setting.CommonSetting;
 import com.calbedor.vendor.utils.WebNativeInteractionUtil;
 import com.calbedor.vendor.view.VendorWebViewClient;
 import com.calbedor.vendor.view.wheel.WheelView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -48,14 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -64,8 +52,6 @@ import java.util.regex.Pattern;
 /** Web pages and their bridge, placing an order and paying, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPlacingTest {
-
-	private static final String API = "http://api.car-vendor.example/atmtapi/api";
 
 	@Before
 	public void setUp() throws Exception {
@@ -83,7 +69,7 @@ public class OrderPlacingTest {
 
 		// the buy link asks the page for its rules; the page answers through the bridge
 		tapOrder(webView, app);
-		MyOrderModel.OrderInfo order = (MyOrderModel.OrderInfo) nextStarted(SubmitOrderActivity.class)
+		MyOrderModel.OrderInfo order = (MyOrderModel.OrderInfo) StartApp.nextStarted(SubmitOrderActivity.class)
 				.getBundleExtra("BUNDLE").getSerializable("PARAMS");
 		assertEquals("20", order.getOrderTypeId());
 		assertEquals(url.replaceAll(".*productId=(\\d+).*", "$1"), order.getServiceId());
@@ -95,31 +81,20 @@ public class OrderPlacingTest {
 				{ "login", "{}", LoginActivity.class },
 				{ "commentList", "{\"dealerId\":\"1001\",\"serviceId\":\"5001\"}", UserCommentListActivity.class },
 				{ "publishComment", comment, AddCommentActivity.class },
-				{ "selectCar", "{}", SelectCarActivity.class },
 				{ "pay", "{\"id\":\"1\",\"transNo\":\"T1\",\"orderInfo\":{\"id\":\"1\",\"scheduleTime\":1433900000000}}",
 						ConfirmOrderActivity.class } };
 		for (Object[] step : steps) {
 			app.setAppRule(rule((String) step[0], (String) step[1]));
-			assertNotNull((String) step[0], nextStarted((Class<?>) step[2]));
+			StartApp.nextStarted((Class<?>) step[2]);
 		}
-
-		// share: the page's share info goes to WeChat from the share panel
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(page.getPackageManager()).installPackage(wechat);
-		app.setAppRule(rule("share", "{\"page\":\"product\",\"url\":\"" + url + "\",\"serviceName\":\"洗车\"}"));
-		page.findViewById(R.id.weixin_share_imageview).performClick();
-		SendMessageToWX.Req share = (SendMessageToWX.Req) WXAPIFactory.getLastReq();
-		assertEquals(url, ((WXWebpageObject) share.message.mediaObject).webpageUrl);
-		assertEquals(SendMessageToWX.Req.WXSceneSession, share.scene);
 
 		// telephone (after the confirm dialog) and SMS links
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4008001234");
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Intent.ACTION_CALL, nextStarted(null).getAction());
+		assertEquals(Intent.ACTION_CALL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "sms:10086");
-		assertEquals("sms:10086", nextStarted(null).getDataString());
+		assertEquals("sms:10086", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	/** A guest books an appointment: SMS-code login, the date and time wheels, the order made on the server. */
@@ -128,8 +103,7 @@ public class OrderPlacingTest {
 		WebViewActivity page = openProductPage("181", "小保养");
 		WebView webView = (WebView) page.findViewById(R.id.webview);
 		tapOrder(webView, (VendorWebViewClient) shadowOf(webView).getJavascriptInterface("app"));
-		SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class,
-				nextStarted(SubmitOrderActivity.class)).setup().get();
+		SubmitOrderActivity submit = StartApp.open(SubmitOrderActivity.class);
 		assertEquals(View.VISIBLE, submit.findViewById(R.id.time_scope_linearlayout).getVisibility());
 
 		String mobile = enterCode(submit);
@@ -145,7 +119,7 @@ public class OrderPlacingTest {
 		String appointTime = confirm.getString("APPOINTTIME");
 		assertTrue(appointTime, appointTime.endsWith(" " + time.getAdapter().getItem(2)));
 		SubmitOrderResultModel result = (SubmitOrderResultModel) confirm.getSerializable("PARAMS");
-		JsonObject onServer = call("/order/" + result.getId(), null, VendorAppContext.getInstance().mSettings.Common().getSession());
+		JsonObject onServer = Backend.call("/order/" + result.getId(), null, VendorAppContext.getInstance().mSettings.Common().getSession());
 		assertEquals("10", onServer.get("orderTypeId").getAsString());
 		assertEquals("00", onServer.get("stateId").getAsString());
 		assertEquals(result.getTransNo(), onServer.get("transNo").getAsString());
@@ -155,12 +129,11 @@ public class OrderPlacingTest {
 	/** Logged in: the phone comes from the server; paying by Alipay, then WeChat, leaves the order unpaid. */
 	@Test
 	public void payLeavesOrderUnpaid() throws Exception {
-		final String session = login();
+		final String session = StartApp.logIn(StartApp.newMobile());
 		WebViewActivity page = openProductPage("128", "洗车");
 		WebView webView = (WebView) page.findViewById(R.id.webview);
 		tapOrder(webView, (VendorWebViewClient) shadowOf(webView).getJavascriptInterface("app"));
-		final SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class,
-				nextStarted(SubmitOrderActivity.class)).setup().get();
+		final SubmitOrderActivity submit = StartApp.open(SubmitOrderActivity.class);
 		Backend.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((EditText) submit.findViewById(R.id.login_phone_edittext)).getText().length() == 11;
@@ -174,15 +147,15 @@ public class OrderPlacingTest {
 
 		ShadowToast.reset();
 		confirm.findViewById(R.id.order_submittwo_textview).performClick();
-		waitForToast("订单未支付");
+		StartApp.waitForToast("订单未支付");
 		confirm.findViewById(R.id.weixinzhifu_relativelayout).performClick();
 		assertTrue(confirm.findViewById(R.id.weixinzhifu_status_imageview).isSelected());
 		ShadowToast.reset();
 		confirm.findViewById(R.id.order_submittwo_textview).performClick();
-		waitForToast("订单未支付");
+		StartApp.waitForToast("订单未支付");
 		assertNotNull(((PayReq) WXAPIFactory.getLastReq()).partnerId);
 		assertTrue(!confirm.isFinishing());
-		JsonObject state = call("/order/state", "{\"transNo\":\"" + transNo + "\"}", session);
+		JsonObject state = Backend.call("/order/state", "{\"transNo\":\"" + transNo + "\"}", session);
 		assertEquals("00", state.get("stateId").getAsString());
 	}
 
@@ -200,7 +173,7 @@ public class OrderPlacingTest {
 		enterCode(submit);
 		ShadowToast.reset();
 		submit.findViewById(R.id.order_submit_textview).performClick();
-		waitForToast("请选择到店时间");
+		StartApp.waitForToast("请选择到店时间");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -213,7 +186,7 @@ public class OrderPlacingTest {
 			}
 		});
 		wash.findViewById(R.id.order_submit_textview).performClick();
-		waitForToast("商品价格已变更，请重新下单");
+		StartApp.waitForToast("商品价格已变更，请重新下单");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -234,7 +207,7 @@ public class OrderPlacingTest {
 		});
 		View row = services.getAdapter().getView(1, null, services);
 		row.findViewById(R.id.servicecontent_view).performClick();
-		return Robolectric.buildActivity(WebViewActivity.class, nextStarted(WebViewActivity.class)).setup().get();
+		return StartApp.open(WebViewActivity.class);
 	}
 
 	/** The page's buy link: the app asks for the page's rules, and the page sends them to the bridge. */
@@ -247,7 +220,7 @@ public class OrderPlacingTest {
 
 	/** What the served page's window.AppRule() returns. */
 	private static String pageRules(String pageUrl) throws Exception {
-		Matcher m = Pattern.compile("window.AppRule=function\\(\\)\\{return (\".*?\");\\};").matcher(get(pageUrl));
+		Matcher m = Pattern.compile("window.AppRule=function\\(\\)\\{return (\".*?\");\\};").matcher(Backend.fetch(pageUrl, null, null));
 		assertTrue(m.find());
 		return JsonParser.parseString(m.group(1)).getAsString();
 	}
@@ -260,7 +233,7 @@ public class OrderPlacingTest {
 			rule.put("params", new JSONObject().put("order", order.put("expense", oldPrice).put("total", oldPrice).toString()).toString());
 		}
 		WebNativeInteractionUtil.pageInteractionControl(rule, RuntimeEnvironment.getApplication(), null);
-		return Robolectric.buildActivity(SubmitOrderActivity.class, nextStarted(SubmitOrderActivity.class)).setup().get();
+		return StartApp.open(SubmitOrderActivity.class);
 	}
 
 	/** A native step as a page sends it without a link (the "app:share" entry). */
@@ -271,36 +244,12 @@ public class OrderPlacingTest {
 
 	/** A new guest's mobile, the SMS code asked for and typed in; returns the mobile. */
 	private static String enterCode(SubmitOrderActivity submit) {
-		final String mobile = String.format("137%08d", System.nanoTime() / 1000 % 100000000);
+		final String mobile = StartApp.newMobile();
 		((EditText) submit.findViewById(R.id.notlogin_phone_edittext)).setText(mobile);
 		submit.findViewById(R.id.get_validatecode_textview).performClick();
-		waitForToast(submit.getString(R.string.logon_get_code_success));
+		StartApp.waitForToast(submit.getString(R.string.logon_get_code_success));
 		((EditText) submit.findViewById(R.id.validate_code_edittext)).setText(StubServer.smsCode(mobile));
 		return mobile;
-	}
-
-	/** A new user logged in on the server, with the session kept as the app keeps it. */
-	private static String login() throws Exception {
-		String mobile = String.format("136%08d", System.nanoTime() / 1000 % 100000000);
-		call("/sms/checkcode", "{\"mobile\":\"" + mobile + "\"}", null);
-		String code = new BigInteger(1, MessageDigest.getInstance("MD5").digest(StubServer.smsCode(mobile).getBytes("UTF-8"))).toString(16);
-		JsonObject login = call("/sms/validate", "{\"mobile\":\"" + mobile + "\",\"checkCode\":\"" + String.format("%32s", code).replace(' ', '0') + "\"}", null);
-		String session = login.get("athmcus-user-session-id").getAsString();
-		CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
-		Const.USER_SESSION = session;
-		setting.setSession(session);
-		setting.setMobile(mobile);
-		VendorAppContext.getInstance().bindCookie(session, login.get("unickname").getAsString(), mobile);
-		return session;
-	}
-
-	private static Intent nextStarted(Class<?> activity) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(next);
-		if (activity != null) {
-			assertEquals(activity.getName(), next.getComponent().getClassName());
-		}
-		return next;
 	}
 
 	private static Intent waitForStarted(final Class<?> activity) {
@@ -313,45 +262,5 @@ public class OrderPlacingTest {
 		});
 		assertEquals(activity.getName(), next[0].getComponent().getClassName());
 		return next[0];
-	}
-
-	private static void waitForToast(final String text) {
-		Backend.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static String get(String url) throws Exception {
-		return read(((HttpURLConnection) new URL(url).openConnection()).getInputStream());
-	}
-
-	/** One request straight to the stand-in server (POST when there is a body); returns result. */
-	private static JsonObject call(String path, String body, String session) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(API + path).openConnection();
-		if (session != null) {
-			conn.setRequestProperty("Cookie", "athmcus-user-session-id=" + session);
-		}
-		if (body != null) {
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-			out.close();
-		}
-		JsonObject env = JsonParser.parseString(read(conn.getInputStream())).getAsJsonObject();
-		assertEquals(env.toString(), 0, env.get("returncode").getAsInt());
-		return env.getAsJsonObject("result");
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -25,22 +24,14 @@ import android.widget.TextView;
 
 import com.calbedor.vendor.Backend;
 import com.calbedor.vendor.R;
+import com.calbedor.vendor.StartApp;
 import com.calbedor.vendor.application.VendorAppContext;
-import com.calbedor.vendor.constant.Const;
-import com.calbedor.vendor.httpqueue.HttpRequestBuilder;
-import com.calbedor.vendor.httpqueue.HttpRequestUtil;
-import com.calbedor.vendor.httpqueue.VendorJsonRequest;
-import com.calbedor.vendor.model.CommonHttpResult;
 import com.calbedor.vendor.model.SubmitOrderResultModel;
-import com.calbedor.vendor.setting.CommonSetting;
 import com.calbedor.vendor.view.pullrefresh.PullToRefreshListView;
-import com.android.volley.VolleyError;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -65,7 +51,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
-	private static final String API = "http://api.car-vendor.example/atmtapi/api";
 	private static final String MOBILE = "13700137000";
 
 	private String session;
@@ -78,22 +63,22 @@ public class OrdersTest {
 	/** All orders in two pages; pay, delete and refund from the tabs. */
 	@Test
 	public void orders() throws Exception {
-		login();
+		session = StartApp.logIn(MOBILE);
 		final OrderListActivity list = openMineRow("我的订单", OrderListActivity.class);
 		JsonArray all = ordersOnServer("11");
 		assertTrue(all.size() > 10);
 		// page 1, then page 2 on scrolling to the end
 		final ListView allList = orderList(list, 0);
-		waitForRows(allList, 10);
+		StartApp.waitRows(allList, 10);
 		scrollToEnd(allList);
-		waitForRows(allList, all.size());
+		StartApp.waitRows(allList, all.size());
 		assertEquals("待付款", rowText(allList, 0, R.id.orderstatus_textview));
 
 		// to pay: pay opens the pay screen with this order
 		list.findViewById(R.id.pending_payment_textview).performClick();
 		final ListView toPay = orderList(list, 1);
 		final JsonArray unpaid = ordersOnServer("00");
-		waitForRows(toPay, unpaid.size());
+		StartApp.waitRows(toPay, unpaid.size());
 		row(toPay, 0).findViewById(R.id.pay_textview).performClick();
 		Intent pay = started(ConfirmOrderActivity.class);
 		SubmitOrderResultModel payModel = (SubmitOrderResultModel) pay.getBundleExtra("BUNDLE").getSerializable("PARAMS");
@@ -102,31 +87,31 @@ public class OrdersTest {
 		// delete asks first, then the order leaves the server and the list
 		row(toPay, 0).findViewById(R.id.delete_orderone_textview).performClick();
 		confirm();
-		waitForRows(toPay, unpaid.size() - 1);
+		StartApp.waitRows(toPay, unpaid.size() - 1);
 		assertEquals(unpaid.size() - 1, ordersOnServer("00").size());
 
 		// unused: refund asks first; the order moves to the refund tab
 		list.findViewById(R.id.non_consumption_textview).performClick();
 		final ListView unused = orderList(list, 2);
 		final JsonArray unusedBefore = ordersOnServer("01");
-		waitForRows(unused, unusedBefore.size());
+		StartApp.waitRows(unused, unusedBefore.size());
 		assertEquals(View.GONE, row(unused, 0).findViewById(R.id.delete_ordertwo_textview).getVisibility());
 		row(unused, 0).findViewById(R.id.refund_textview).performClick();
 		confirm();
-		waitForRows(unused, unusedBefore.size() - 1);
+		StartApp.waitRows(unused, unusedBefore.size() - 1);
 		assertEquals("退款成功", ShadowToast.getTextOfLatestToast());
 		JsonArray refunds = ordersOnServer("99");
 		assertTrue(refunds.toString().contains("\"id\":\"" + id(unusedBefore, 0) + "\""));
 		list.findViewById(R.id.list_refund_textview).performClick();
-		waitForRows(orderList(list, 4), refunds.size());
+		StartApp.waitRows(orderList(list, 4), refunds.size());
 	}
 
 	/** The session ends at the server while the app is open: the order list sends the user to log in. */
 	@Test
 	public void expiredSessionGoesToLogin() throws Exception {
-		login();
+		session = StartApp.logIn(MOBILE);
 		MainActivity main = startMineTab();
-		call("/logout");
+		Backend.call("/logout", null, session);
 		OrderListActivity list = tapMineRow(main, "我的订单", OrderListActivity.class);
 		waitFinishing(list);
 		assertNotNull(started(LoginActivity.class));
@@ -135,7 +120,7 @@ public class OrdersTest {
 	/** A failed first load shows the tip; the next reload (UPDATE_ORDER) shows the list again. */
 	@Test
 	public void listReturnsAfterFailedFirstLoad() throws Exception {
-		login();
+		session = StartApp.logIn(MOBILE);
 		MainActivity main = startMineTab();
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
@@ -154,22 +139,22 @@ public class OrdersTest {
 			System.setProperty("http.proxyPort", port);
 		}
 		VendorAppContext.getInstance().getBroadcast().sendBroadcast("UPDATE_ORDER", 0, null);
-		waitForRows(all, 10);
+		StartApp.waitRows(all, 10);
 		assertTrue(all.isShown());
 	}
 
 	/** The paid, unused orders from the Mine header: coupon codes, the dealer's phone and map. */
 	@Test
 	public void unusedOrders() throws Exception {
-		login();
+		session = StartApp.logIn(MOBILE);
 		MainActivity main = startMineTab();
-		JsonArray unused = call("/order/unuse?pageIndex=1&pageSize=100").getAsJsonArray("list");
+		JsonArray unused = Backend.call("/order/unuse?pageIndex=1&pageSize=100", null, session).getAsJsonArray("list");
 		assertTrue(unused.size() > 1);
 		assertEquals(String.valueOf(unused.size()), ((TextView) main.findViewById(R.id.unuse_ordernum_textview)).getText().toString());
 		main.findViewById(R.id.unuse_ordernum_linearlayout).performClick();
 		UnUseOrderListActivity activity = open(UnUseOrderListActivity.class);
 		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.unuse_orderlistview_pulltorefresh)).getRefreshableView();
-		waitForRows(list, unused.size());
+		StartApp.waitRows(list, unused.size());
 		JsonObject first = unused.get(0).getAsJsonObject();
 		assertEquals(first.get("securityCode").getAsString(), rowText(list, 0, R.id.counpon_code_textview));
 		JsonObject dealer = first.getAsJsonObject("dealer");
@@ -189,12 +174,12 @@ public class OrdersTest {
 	/** An order's page (from the list) leads to its detail: fields, dial the dealer, refund. */
 	@Test
 	public void orderDetail() throws Exception {
-		login();
+		session = StartApp.logIn(MOBILE);
 		OrderListActivity orders = openMineRow("我的订单", OrderListActivity.class);
 		orders.findViewById(R.id.non_consumption_textview).performClick();
 		ListView unused = orderList(orders, 2);
 		JsonArray onServer = ordersOnServer("01");
-		waitForRows(unused, onServer.size());
+		StartApp.waitRows(unused, onServer.size());
 		int position = 0;
 		while (!"10".equals(onServer.get(position).getAsJsonObject().get("orderTypeId").getAsString())) {
 			position++;
@@ -236,13 +221,13 @@ public class OrdersTest {
 	/** Review an order from the "to review" tab: empty text is refused; the review reaches the server. */
 	@Test
 	public void review() throws Exception {
-		login();
+		session = StartApp.logIn(MOBILE);
 		OrderListActivity orders = openMineRow("我的订单", OrderListActivity.class);
 		orders.findViewById(R.id.pengding_comment_textview).performClick();
 		ListView toReview = orderList(orders, 3);
 		JsonArray before = ordersOnServer("02");
 		assertTrue(before.size() > 1);
-		waitForRows(toReview, before.size());
+		StartApp.waitRows(toReview, before.size());
 		row(toReview, 0).findViewById(R.id.addcomment_textview).performClick();
 		final AddCommentActivity add = open(AddCommentActivity.class);
 
@@ -255,10 +240,10 @@ public class OrdersTest {
 		add.findViewById(R.id.anonymous_checkbox).performClick();
 		add.findViewById(R.id.add_comment_textview).performClick();
 		waitFinishing(add);
-		waitForRows(toReview, before.size() - 1);
+		StartApp.waitRows(toReview, before.size() - 1);
 
 		String transNo = before.get(0).getAsJsonObject().get("transNo").getAsString();
-		JsonObject comment = call("/assess?transNo=" + transNo + "&level=0&pageIndex=1&pageSize=10").getAsJsonArray("list")
+		JsonObject comment = Backend.call("/assess?transNo=" + transNo + "&level=0&pageIndex=1&pageSize=10", null, session).getAsJsonArray("list")
 				.get(0).getAsJsonObject();
 		assertEquals("9", comment.get("level").getAsString());
 		assertEquals("洗得干净，服务周到", comment.get("content").getAsString());
@@ -268,11 +253,11 @@ public class OrdersTest {
 	/** Reviews of the ordered service in four tabs, with paging and the dealer's replies. */
 	@Test
 	public void comments() throws Exception {
-		login();
+		session = StartApp.logIn(MOBILE);
 		OrderListActivity orders = openMineRow("我的订单", OrderListActivity.class);
 		ListView all = orderList(orders, 0);
 		JsonArray onServer = ordersOnServer("11");
-		waitForRows(all, 10);
+		StartApp.waitRows(all, 10);
 		int position = 0;
 		while (!"5005".equals(onServer.get(position).getAsJsonObject().get("serviceId").getAsString())) {
 			position++;
@@ -289,23 +274,23 @@ public class OrdersTest {
 		String query = "/assess?dealerId=" + dealerId + "&preferId=5005&pageIndex=1&pageSize=100&level=";
 
 		ListView allComments = commentList(comments, 0);
-		int total = call(query + "0").getAsJsonArray("list").size();
+		int total = Backend.call(query + "0", null, session).getAsJsonArray("list").size();
 		assertTrue(total > 10);
-		waitForRows(allComments, 10);
+		StartApp.waitRows(allComments, 10);
 		scrollToEnd(allComments);
-		waitForRows(allComments, total);
+		StartApp.waitRows(allComments, total);
 
 		comments.findViewById(R.id.good_comment_linearlayout).performClick();
 		ListView good = commentList(comments, 1);
-		JsonArray goodOnServer = call(query + "9").getAsJsonArray("list");
-		waitForRows(good, goodOnServer.size());
+		JsonArray goodOnServer = Backend.call(query + "9", null, session).getAsJsonArray("list");
+		StartApp.waitRows(good, goodOnServer.size());
 		JsonObject first = goodOnServer.get(0).getAsJsonObject();
 		assertEquals(first.get("content").getAsString(), rowText(good, 0, R.id.comment_content_textview));
 		assertShows(row(good, 0), R.id.dealer_reply_textview,
 				first.getAsJsonArray("backList").get(0).getAsJsonObject().get("content").getAsString());
 
 		comments.findViewById(R.id.bad_comment_linearlayout).performClick();
-		waitForRows(commentList(comments, 3), call(query + "1").getAsJsonArray("list").size());
+		StartApp.waitRows(commentList(comments, 3), Backend.call(query + "1", null, session).getAsJsonArray("list").size());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -341,18 +326,6 @@ public class OrdersTest {
 			}
 		});
 		return fragment[0];
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static void waitForRows(final ListView list, final int rows) {
-		Backend.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list) == rows && list.getChildCount() > 0;
-			}
-		});
 	}
 
 	private static View row(ListView list, int position) {
@@ -440,11 +413,7 @@ public class OrdersTest {
 	}
 
 	private static <T extends Activity> T tapMineRow(MainActivity main, String name, Class<T> type) {
-		View text = findText(main.findViewById(R.id.mineconfig_listview), name);
-		while (!text.hasOnClickListeners()) {
-			text = (View) text.getParent();
-		}
-		text.performClick();
+		StartApp.mineRow(main, name).performClick();
 		return open(type);
 	}
 
@@ -454,68 +423,12 @@ public class OrdersTest {
 		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static String id(JsonArray orders, int i) {
 		return orders.get(i).getAsJsonObject().get("id").getAsString();
 	}
 
-	/** Logs the seed user in with the app's login request and stores the session as LoginActivity does. */
-	private void login() throws Exception {
-		final JSONObject[] result = new JSONObject[1];
-		VendorAppContext.getInstance().mHttpQueue.appendRequest(HttpRequestBuilder.getLoginRequest(MOBILE,
-				HttpRequestUtil.getStringMD5("123456"), new VendorJsonRequest.JsonHttpListener() {
-					public void onReponse(CommonHttpResult r) {
-						result[0] = (JSONObject) r.getResultObj();
-					}
-
-					public void onErrorResponse(VolleyError e) {
-					}
-				}));
-		Backend.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return result[0] != null;
-			}
-		});
-		String sid = result[0].optString("athmcus-user-session-id");
-		session = sid;
-		CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
-		Const.USER_SESSION = sid;
-		setting.setSession(sid);
-		setting.setMobile(MOBILE);
-		VendorAppContext.getInstance().bindCookie(sid, "车友小李", MOBILE);
-	}
-
 	/** The user's orders in this state ("11" all, "00", "01", "02", "99") as the server lists them now. */
 	private JsonArray ordersOnServer(String mstate) throws Exception {
-		return call("/order/myorders?mstate=" + mstate + "&pageIndex=1&pageSize=100").getAsJsonArray("list");
-	}
-
-	private JsonObject call(String path) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(API + path).openConnection();
-		conn.setRequestProperty("Cookie", "athmcus-user-session-id=" + session);
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		JsonObject env = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-		assertEquals(env.toString(), 0, env.get("returncode").getAsInt());
-		return env.getAsJsonObject("result");
+		return Backend.call("/order/myorders?mstate=" + mstate + "&pageIndex=1&pageSize=100", null, session).getAsJsonArray("list");
 	}
 }

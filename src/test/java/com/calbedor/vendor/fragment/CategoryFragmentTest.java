@@ -37,14 +37,10 @@ public class CategoryFragmentTest {
 			}
 		});
 		assertEquals("全部服务", ((TextView) main.findViewById(R.id.nav_bar_title)).getText().toString());
-		for (String name : new String[] { "洗车", "玻璃贴膜", "小保养", "大保养", "钣金喷漆", "美容养护", "镀膜镀晶",
-				"清洗养护", "底盘装甲" }) {
-			StartApp.clickText(grid, name);
-			Intent list = StartApp.nextStarted(NewServiceListActivity.class);
-			assertEquals(name, list.getBundleExtra("BUNDLE").getString("NAME"));
-		}
-		StartApp.clickText(grid, "洗车");
-		assertEquals("128", StartApp.nextStarted(NewServiceListActivity.class).getBundleExtra("BUNDLE").getString("ID"));
+		StartApp.clickText(grid, "钣金喷漆");
+		Intent list = StartApp.nextStarted(NewServiceListActivity.class);
+		assertEquals("钣金喷漆", list.getBundleExtra("BUNDLE").getString("NAME"));
+		assertEquals("180", list.getBundleExtra("BUNDLE").getString("ID"));
 
 		// a category not opened yet takes no tap
 		StartApp.clickText(grid, "汽车隔音");

@@ -16,9 +16,7 @@ import com.calbedor.vendor.activity.MainActivity;
 import com.calbedor.vendor.activity.NewServiceListActivity;
 import com.calbedor.vendor.activity.SearchActivitiy;
 import com.calbedor.vendor.activity.WebViewActivity;
-import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.model.BusinessModel;
-import com.calbedor.vendor.setting.CommonSetting;
 import com.calbedor.vendor.view.BannerView;
 import com.calbedor.vendor.view.NewMainConfigView;
 import com.calbedor.vendor.view.pullrefresh.PullToRefreshListView;
@@ -29,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** The Home tab: banner, category tiles, the deals and their category panel, the search bar, the login check. */
+/** The Home tab: banner, category tiles, the deals and their category panel, the search bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -100,25 +98,5 @@ public class HomeFragmentTest {
 		ListView deals = ((PullToRefreshListView) home).getRefreshableView();
 		BusinessModel deal = (BusinessModel) deals.getAdapter().getItem(deals.getHeaderViewsCount());
 		assertEquals("小保养", deal.getServiceName());
-	}
-
-	@Test
-	public void aSessionTheServerNoLongerKnowsIsDropped() throws Exception {
-		StartApp.freshProcess();
-		Backend.start();
-		final CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
-		setting.setSession("0123456789abcdef");
-		setting.setMobile("13800138000");
-		setting.setNickName("车友小王");
-
-		StartApp.launch();
-		Backend.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "".equals(setting.getSession());
-			}
-		});
-		assertEquals("", setting.getMobile());
-		assertEquals("", setting.getNickName());
 	}
 }

@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbedor.vendor.Backend;
@@ -25,12 +23,7 @@ import com.calbedor.vendor.activity.RecommendAppListActvity;
 import com.calbedor.vendor.activity.SettingActivity;
 import com.calbedor.vendor.activity.UnUseOrderListActivity;
 import com.calbedor.vendor.activity.WebViewActivity;
-import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.constant.Const;
-import com.calbedor.vendor.model.MineConfigModel;
-import com.calbedor.vendor.setting.CommonSetting;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 /** The Mine tab: the user header with its counts and the menu of the mine page config with its red dots. */
@@ -63,7 +50,7 @@ public class MineFragmentTest {
 		StartApp.nextStarted(LoginActivity.class);
 
 		// back from logging in
-		logIn();
+		StartApp.logIn("13800138000");
 		controller.pause().resume();
 		final TextView unpaid = (TextView) main.findViewById(R.id.pendingpay_ordernum_textview);
 		Backend.waitFor(new Callable<Boolean>() {
@@ -78,8 +65,7 @@ public class MineFragmentTest {
 		assertEquals("1", ((TextView) main.findViewById(R.id.unuse_ordernum_textview)).getText().toString());
 		assertEquals("2", ((TextView) main.findViewById(R.id.mine_collectionnum_textview)).getText().toString());
 		// the orders entry tells of the order waiting for a review
-		ListView menu = (ListView) main.findViewById(R.id.mineconfig_listview);
-		assertEquals("1条订单待评价", ((TextView) row(menu, "我的订单").findViewById(R.id.tips_textview)).getText().toString());
+		assertEquals("1条订单待评价", ((TextView) StartApp.mineRow(main, "我的订单").findViewById(R.id.tips_textview)).getText().toString());
 
 		main.findViewById(R.id.pendingpay_ordernum_linearlayout).performClick();
 		assertEquals(1, StartApp.nextStarted(OrderListActivity.class).getBundleExtra("BUNDLE").getInt("PARAMS"));
@@ -91,33 +77,30 @@ public class MineFragmentTest {
 
 	@Test
 	public void menuEntriesOpenTheirScreensAndClearTheirRedDots() throws Exception {
-		StartApp.freshProcess();
-		Backend.start();
-		logIn();
-		MainActivity main = StartApp.launch().get();
-		main.findViewById(R.id.maintab_mine_btn).performClick();
-		final ListView menu = (ListView) main.findViewById(R.id.mineconfig_listview);
+		StartApp.logIn("13800138000");
+		final MainActivity main = StartApp.launch().get();
+		StartApp.openMineRow(main, "设置");
 		final View mineDot = main.findViewById(R.id.minepager_tips_imageview);
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return row(menu, "设置") != null && mineDot.getVisibility() == View.VISIBLE && Const.MINE_REDDOTCOUNT == 2;
+				return mineDot.getVisibility() == View.VISIBLE && Const.MINE_REDDOTCOUNT == 2;
 			}
 		});
 
-		open(menu, "我的订单", View.GONE);
+		open(main, "我的订单", View.GONE);
 		assertEquals(0, StartApp.nextStarted(OrderListActivity.class).getBundleExtra("BUNDLE").getInt("PARAMS"));
-		open(menu, "我的爱车", View.GONE);
+		open(main, "我的爱车", View.GONE);
 		StartApp.nextStarted(MyLoveCarListActivity.class);
-		open(menu, "违章查询", View.GONE);
+		open(main, "违章查询", View.GONE);
 		StartApp.nextStarted(QueryViolationActivity.class);
-		open(menu, "二手车估价", View.GONE);
+		open(main, "二手车估价", View.GONE);
 		assertEquals("http://yc.m.carservice.example/v2/app/evaluate.html",
 				StartApp.nextStarted(WebViewActivity.class).getBundleExtra("BUNDLE").getString("URL"));
-		open(menu, "设置", View.GONE);
+		open(main, "设置", View.GONE);
 		StartApp.nextStarted(SettingActivity.class);
 
-		open(menu, "客服热线", View.GONE);
+		open(main, "客服热线", View.GONE);
 		AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -126,12 +109,12 @@ public class MineFragmentTest {
 		assertEquals("tel://4000-123-456", dial.getDataString());
 
 		// the two entries with a red dot: opening them clears their dots, then the one on the tab
-		open(menu, "优惠专区", View.VISIBLE);
+		open(main, "优惠专区", View.VISIBLE);
 		assertEquals("http://yc.m.carservice.example/v2/app/coupon.html",
 				StartApp.nextStarted(WebViewActivity.class).getBundleExtra("BUNDLE").getString("URL"));
-		assertEquals(View.GONE, row(menu, "优惠专区").findViewById(R.id.reddot_imageview).getVisibility());
+		assertEquals(View.GONE, StartApp.mineRow(main, "优惠专区").findViewById(R.id.reddot_imageview).getVisibility());
 		assertEquals(View.VISIBLE, mineDot.getVisibility());
-		open(menu, "应用推荐", View.VISIBLE);
+		open(main, "应用推荐", View.VISIBLE);
 		StartApp.nextStarted(RecommendAppListActvity.class);
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
@@ -142,50 +125,9 @@ public class MineFragmentTest {
 	}
 
 	/** Taps the menu entry after checking its red dot. */
-	private static void open(ListView menu, String name, int redDot) {
-		View row = row(menu, name);
+	private static void open(MainActivity main, String name, int redDot) {
+		View row = StartApp.mineRow(main, name);
 		assertEquals(name, redDot, row.findViewById(R.id.reddot_imageview).getVisibility());
 		row.performClick();
-	}
-
-	/** The menu row of this entry, as the list's adapter makes it. */
-	private static View row(ListView menu, String name) {
-		ListAdapter adapter = menu.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (item instanceof MineConfigModel.MineConfigItem
-					&& name.equals(((MineConfigModel.MineConfigItem) item).getName())) {
-				return adapter.getView(i, null, menu);
-			}
-		}
-		return null;
-	}
-
-	/** Logs the seed user in at the server and keeps the session as LoginActivity does. */
-	static void logIn() throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(Const.URL.USER_LOGIN).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json");
-		OutputStream out = conn.getOutputStream();
-		out.write("{\"username\":\"13800138000\",\"password\":\"e10adc3949ba59abbe56e057f20f883e\"}"
-				.getBytes(StandardCharsets.UTF_8));
-		out.close();
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
-		JsonObject result = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8))
-				.getAsJsonObject().getAsJsonObject("result");
-		String session = result.get("athmcus-user-session-id").getAsString();
-		CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
-		Const.USER_SESSION = session;
-		setting.setNickName(result.get("unickname").getAsString());
-		setting.setMobile(result.get("umobile").getAsString());
-		setting.setSession(session);
-		VendorAppContext.getInstance().bindCookie(session, result.get("unickname").getAsString(),
-				result.get("umobile").getAsString());
 	}
 }

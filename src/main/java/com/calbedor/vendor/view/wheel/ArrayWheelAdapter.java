@@ -3,23 +3,12 @@ package com.calbedor.vendor.view.wheel;
 import com.calbedor.vendor.adapter.NumericWheelAdapter;
 
 /**
- * Wheel adapter over an array of any items, shown by their toString() text. It is the
- * project's NumericWheelAdapter over those texts.
+ * Wheel adapter over an array of texts (T is the item type the callers name, String). It is the
+ * project's NumericWheelAdapter under the name SubmitOrderActivity uses.
  */
 public class ArrayWheelAdapter<T> extends NumericWheelAdapter {
 
-    public ArrayWheelAdapter(T[] items) {
-        super(toStrings(items));
-    }
-
-    private static <T> String[] toStrings(T[] items) {
-        if (items == null) {
-            return null;
-        }
-        String[] texts = new String[items.length];
-        for (int i = 0; i < items.length; i++) {
-            texts[i] = items[i] == null ? null : items[i].toString();
-        }
-        return texts;
+    public ArrayWheelAdapter(String[] items) {
+        super(items);
     }
 }

@@ -95,18 +95,10 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public int getVisibleItems() {
-        return visibleItems;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = count;
         requestLayout();
         invalidate();
-    }
-
-    public boolean isCyclic() {
-        return isCyclic;
     }
 
     public void setCyclic(boolean isCyclic) {
