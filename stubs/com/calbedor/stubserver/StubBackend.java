@@ -301,7 +301,8 @@ class StubBackend {
 
     /**
      * A product page (productId or serviceId; serviceType 70 is a deal; a wash service is ordered
-     * as "20", any other service as an appointment "10") or a dealer page (dealerId), or null.
+     * as "20", any other service as an appointment "10"), a dealer page (dealerId) or an order's
+     * page (orderId, with a payback: link to its detail), or null.
      * Its window.AppRule() answers the rules the app asks for
      * (javascript:app.setAppRule(window.AppRule())) when a native: link is tapped, and
      * window.shareFn() sends the "app:share" rule. Links: tel:, address:, comment:.
@@ -337,11 +338,20 @@ class StubBackend {
             dealer = dealers.get(q.get("dealerId"));
             title = s(dealer, "name");
             share = obj("page", "dealer", "url", url, "dealerName", title, "dealerAdd", s(dealer, "addr"));
+        } else if (path.endsWith("/app/orderinfo.html") && orderById(q.get("orderId")) != null) {
+            Order o = orderById(q.get("orderId"));
+            dealer = dealers.get(o.dealerId);
+            String state = "00".equals(o.stateId) ? "待付款" : "01".equals(o.stateId) ? "未消费"
+                    : "03".equals(o.stateId) || "04".equals(o.stateId) ? "待评价" : "已退款";
+            title = o.preferName + " " + state + " ¥" + o.price + " <a href='payback:" + obj("orderId", o.id) + "'>订单详情</a>";
+            share = null;
         } else {
             return null;
         }
-        rules.add("app:share", obj("action", "native", "nativeName", "share", "params", share.toString(),
-                "buttons", "", "callback", ""));
+        if (share != null) {
+            rules.add("app:share", obj("action", "native", "nativeName", "share", "params", share.toString(),
+                    "buttons", "", "callback", ""));
+        }
         return "<html><head><meta charset='utf-8'><title>" + s(dealer, "name") + "</title><script>"
                 + "window.AppRule=function(){return " + new JsonPrimitive(rules.toString()) + ";};"
                 + "window.shareFn=function(){app.setAppRule(window.AppRule());};</script></head><body><p>" + title
@@ -349,6 +359,16 @@ class StubBackend {
                 s(dealer, "longitude")) + "'>地图</a></p><p><a href='tel:" + s(dealer, "contractPhone") + "'>"
                 + s(dealer, "contractPhone") + "</a> <a href='comment:" + obj("dealerId", s(dealer, "id"), "serviceId",
                 q.containsKey("productId") ? q.get("productId") : "") + "'>用户评价</a></p></body></html>";
+    }
+
+    /** The order with this id, for its page, or null. */
+    private Order orderById(String id) {
+        for (Order o : orders) {
+            if (!o.deleted && o.id.equals(id)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** The last SMS code sent to this mobile (kept after it is used), or null. */
@@ -1717,6 +1737,10 @@ class StubBackend {
             order.preferName = s(service, "name");
             order.endTime = time(s(service, "endTime"));
             order.price = s(service, "price");
+            if ("20".equals(orderTypeId)) {
+                // a wash order is valid until its service ends
+                order.scheduleTime = order.endTime;
+            }
         }
         order.total = money(new BigDecimal(order.price).multiply(new BigDecimal(amount)));
         if (user != null) {

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Pushes as the GeTui service hands them to the manifest's receiver, with the app running. */
@@ -39,14 +36,11 @@ public class PushTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The broadcast the push service sends, delivered to the receiver the manifest declares for it. */
+	/** The broadcast the push service sends; Android delivers it to the receiver the manifest declares for it. */
 	private void push(Bundle extras) throws Exception {
 		Intent intent = new Intent("com.igexin.sdk.action.calbedorvendor").setPackage(app.getPackageName());
 		intent.putExtras(extras);
-		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-		assertEquals(1, receivers.size());
-		BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance();
-		receiver.onReceive(app, intent);
+		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -111,8 +111,8 @@ public class MyLoveCarListActivity extends BaseActivity implements View.OnClickL
             
         }
         
-        // Only the first pending item is compared with the default car, and the match is by car
-        // name rather than id. A match clears both the global default and the persisted setting.
+        // Only the first pending item is compared with the default car, by its car id. A match
+        // clears both the global default and the persisted setting.
         @Override
         public void onReponse(CommonHttpResult result) {
             
@@ -122,7 +122,7 @@ public class MyLoveCarListActivity extends BaseActivity implements View.OnClickL
                     
                     if (loveCarItem.getLoveCarInfo() != null) {
                         MyLoveCarModel.LoveCarInfo loveCarInfo = loveCarItem.getLoveCarInfo();
-                        if (Const.USER_DEFAULT_CARNAME.equals(loveCarInfo.getCarName())) {
+                        if (Const.USER_DEFAULT_CARID.equals(loveCarInfo.getCarId())) {
                             Const.USER_DEFAULT_CARNAME = "";
                             Const.USER_DEFAULT_CARID = "";
                             CommonSetting common = VendorAppContext.getInstance().mSettings.Common();

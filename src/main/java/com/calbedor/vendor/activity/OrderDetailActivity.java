@@ -407,10 +407,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Built from orderInfo (the list data), not from orderDetail, so the transaction number is the
-	 * one the list supplied.
+	 * Fills the order that the link handed in, which holds only its id, from the loaded detail.
+	 */
+	private void fillOrderInfoFromDetail(){
+		orderInfo.setTransNo(orderDetail.getTransNo());
+		orderInfo.setPrefer(orderDetail.getPrefer());
+		orderInfo.setExpense(orderDetail.getExpense());
+		orderInfo.setAmount(orderDetail.getAmount());
+		orderInfo.setTotal(orderDetail.getTotal());
+	}
+
+	/**
+	 * The pay button shows only once the detail is loaded; the pay screen takes the order's number,
+	 * title and totals from it.
 	 */
 	private void jumpToConfirmOrder(){
+		fillOrderInfoFromDetail();
 		SubmitOrderResultModel mOrderInfor = new SubmitOrderResultModel();
 		mOrderInfor.setOrderInfo(orderInfo);
 		mOrderInfor.setTransNo(orderInfo.getTransNo());
@@ -427,9 +439,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void jumpToAddComment(){
 		if(orderInfo != null && orderDetail != null){
 			Bundle bundle = new Bundle();
-			// Copies the transaction number from the fetched detail into the held orderInfo before
-			// passing it on. This changes orderInfo for later use on this screen too.
-			orderInfo.setTransNo(orderDetail.getTransNo());
+			// Copies the transaction number, title and price from the fetched detail into the held
+			// orderInfo before passing it on. This changes orderInfo for later use on this screen too.
+			fillOrderInfoFromDetail();
 			bundle.putSerializable("PARAMS", orderInfo);
 			IntentUtils.activityJump(this, AddCommentActivity.class,
 					Intent.FLAG_ACTIVITY_NEW_TASK, bundle);

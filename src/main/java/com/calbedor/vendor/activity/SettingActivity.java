@@ -237,13 +237,14 @@ public class SettingActivity extends BaseActivity implements
             // error.
             UMSUtil.umsPost("logout_click", "logout");
             if (result.isSuccess()) {
-                // The session, nickname and mobile are blanked only when Common() returns a value.
-                // The cookie is deleted either way.
+                // The session, nickname, mobile and IM token are blanked only when Common() returns
+                // a value. The cookie is deleted either way.
                 CommonSetting commonSetting = VendorAppContext.getInstance().mSettings.Common();
                 if (commonSetting != null) {
                     commonSetting.setSession("");
                     commonSetting.setNickName("");
                     commonSetting.setMobile("");
+                    commonSetting.setIMToken("");
                 }
                 Const.USER_SESSION = "";
                 VendorAppContext.getInstance().deleteCookie();

@@ -160,6 +160,8 @@ public class OrderFragment extends BaseFragment implements OrderListViewAdapter.
     @Override
     protected void initData(Bundle savedInstanceState) {
         orderInfoList = new ArrayList<MyOrderModel.OrderInfo>();
+        // A tab whose view is rebuilt asks for its first page again.
+        pageIndex = 1;
         // The progress dialog is dismissed in both callbacks of orderListListener, on success and
         // on error.
         showProgressDialog(0, true, true, null);

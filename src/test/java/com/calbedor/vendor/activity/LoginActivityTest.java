@@ -22,6 +22,8 @@ import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.constant.Const;
 import com.calbedor.vendor.setting.CommonSetting;
 
+import io.rong.imkit.RongIM;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -143,13 +145,17 @@ public class LoginActivityTest {
         assertFalse(Const.isUserLogin());
     }
 
-    /** Mine tab, Settings, log out, confirm: the server forgets the session, the app shows logged out. */
+    /**
+     * Mine tab, Settings, log out, confirm: the server forgets the session, the app shows logged out,
+     * and the next user's service chat uses that user's own IM token.
+     */
     @Test
     public void logoutFromSettings() throws Exception {
         String session = StartApp.logIn(MOBILE);
         CommonSetting setting = VendorAppContext.getInstance().mSettings.Common();
 
         main = StartApp.launch();
+        assertEquals(Backend.call("/im/token", null, session).get("token").getAsString(), openChat());
         StartApp.openMineRow(main.get(), "设置").performClick();
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
@@ -169,6 +175,21 @@ public class LoginActivityTest {
         main.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.login_button).getVisibility());
+
+        String nextUser = StartApp.logIn(StartApp.newMobile());
+        assertEquals(Backend.call("/im/token", null, nextUser).get("token").getAsString(), openChat());
+    }
+
+    /** Mine tab, 意见反馈: waits for the service chat; the IM token that the app keeps. */
+    private String openChat() {
+        final String[] before = RongIM.getLastCustomerServiceChat();
+        StartApp.openMineRow(main.get(), "意见反馈").performClick();
+        Backend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return RongIM.getLastCustomerServiceChat() != before;
+            }
+        });
+        return VendorAppContext.getInstance().mSettings.Common().getIMToken();
     }
 
     /** A stored session the server no longer knows is cleared when the app starts (HomeFragment's login check). */

@@ -144,6 +144,31 @@ public class MyCarsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("大众速腾2015款 1.8T 自动舒适型",
 				((TextView) services.findViewById(R.id.carinfo_textview)).getText().toString());
+
+		// in my cars, deleting another car keeps this default; deleting it clears the default
+		Activity cars = Robolectric.buildActivity(MyLoveCarListActivity.class,
+				openFromMineMenu("我的爱车", MyLoveCarListActivity.class)).setup().get();
+		SliderListView list = (SliderListView) cars.findViewById(R.id.my_lovecar_listview);
+		waitForRows(list, 3);
+		slideOpen(list, 1).findViewById(R.id.deletecar_textview).performClick();
+		waitForRows(list, 2);
+		assertEquals("30101", Const.USER_DEFAULT_CARID);
+		slideOpen(list, 0).findViewById(R.id.deletecar_textview).performClick();
+		waitForRows(list, 1);
+		assertEquals("", Const.USER_DEFAULT_CARID);
+		assertEquals("", VendorAppContext.getInstance().mSettings.Common().getCarId());
+		Bundle maintenance = new Bundle();
+		maintenance.putString("ID", "181");
+		maintenance.putString("NAME", "小保养");
+		final NewServiceListActivity after = Robolectric.buildActivity(NewServiceListActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), NewServiceListActivity.class).putExtra("BUNDLE", maintenance)).setup().get();
+		Backend.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return after.findViewById(R.id.head_addcar_linearlayout).isShown()
+						|| after.findViewById(R.id.head_carinfo_linearlayout).isShown();
+			}
+		});
+		assertTrue(after.findViewById(R.id.head_addcar_linearlayout).isShown());
 	}
 
 	/** The web page's selectCar step opens the chooser with my cars on top; a starred car becomes the default. */

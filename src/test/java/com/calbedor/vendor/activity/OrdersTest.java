@@ -41,8 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * My orders, order detail, unused orders and reviews, from the Mine tab against the stand-in server,
@@ -104,6 +108,9 @@ public class OrdersTest {
 		assertTrue(refunds.toString().contains("\"id\":\"" + id(unusedBefore, 0) + "\""));
 		list.findViewById(R.id.list_refund_textview).performClick();
 		StartApp.waitRows(orderList(list, 4), refunds.size());
+		// the pager dropped the first tab's view; opened again it shows its first page
+		list.findViewById(R.id.all_order_textview).performClick();
+		StartApp.waitRows(orderList(list, 0), 10);
 	}
 
 	/** The session ends at the server while the app is open: the order list sends the user to log in. */
@@ -185,20 +192,8 @@ public class OrdersTest {
 			position++;
 		}
 		JsonObject order = onServer.get(position).getAsJsonObject();
-		unused.performItemClick(row(unused, position), position, 0);
-		WebViewActivity page = open(WebViewActivity.class);
-		// the order's page sends the app to the order detail
-		WebView webView = (WebView) page.findViewById(R.id.webview);
-		String pageUrl = page.getIntent().getBundleExtra("BUNDLE").getString("URL");
-		assertTrue(pageUrl, pageUrl.contains("orderId=" + order.get("id").getAsString()));
-		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "payback:{\"orderId\":\"" + order.get("id").getAsString() + "\"}");
-		final OrderDetailActivity detail = open(OrderDetailActivity.class);
+		OrderDetailActivity detail = openDetail(unused, position, order, "未消费");
 		final TextView status = (TextView) detail.findViewById(R.id.orderstatus_textview);
-		Backend.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "未消费".equals(status.getText().toString());
-			}
-		});
 		assertShows(detail, R.id.order_infotwo_textview, "订单号:" + order.get("transNo").getAsString());
 		assertShows(detail, R.id.order_infofour_textview, "车型:" + order.get("carName").getAsString());
 		assertShows(detail, R.id.order_onsale_textview, "优惠码:" + order.get("securityCode").getAsString());
@@ -216,6 +211,52 @@ public class OrdersTest {
 			}
 		});
 		assertFalse(detail.findViewById(R.id.refund_textview).isEnabled());
+	}
+
+	/** An unpaid wash order: its validity, its page, its detail, and paying from the detail (unpaid). */
+	@Test
+	public void payFromDetail() throws Exception {
+		session = StartApp.logIn(MOBILE);
+		OrderListActivity orders = openMineRow("我的订单", OrderListActivity.class);
+		orders.findViewById(R.id.pending_payment_textview).performClick();
+		ListView unpaid = orderList(orders, 1);
+		JsonArray onServer = ordersOnServer("00");
+		StartApp.waitRows(unpaid, onServer.size());
+		int position = 0;
+		while (!"20".equals(onServer.get(position).getAsJsonObject().get("orderTypeId").getAsString())) {
+			position++;
+		}
+		JsonObject order = onServer.get(position).getAsJsonObject();
+		String validity = "订单有效期:" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(order.get("scheduleTime").getAsLong()));
+		assertEquals(validity, rowText(unpaid, position, R.id.order_effectivetime_textview));
+
+		OrderDetailActivity detail = openDetail(unpaid, position, order, "待付款");
+		assertShows(detail, R.id.order_effectivetime_textview, validity);
+		assertShows(detail, R.id.order_infothree_textview, "手机号:" + MOBILE);
+		assertShows(detail, R.id.price_textview, "¥" + order.get("expense").getAsString());
+		detail.findViewById(R.id.pay_textview).performClick();
+		ConfirmOrderActivity pay = open(ConfirmOrderActivity.class);
+		assertShows(pay, R.id.goods_title_textview, order.getAsJsonObject("prefer").get("name").getAsString());
+		assertShows(pay, R.id.totalnumbervalue_textview, order.get("amount").getAsString());
+		assertShows(pay, R.id.totalpricervalue_textview, "¥" + order.get("total").getAsString());
+		pay.findViewById(R.id.order_submittwo_textview).performClick();
+		StartApp.waitForToast("订单未支付");
+	}
+
+	/** 评价 from a reviewable order's detail shows that order's title and price. */
+	@Test
+	public void reviewFromDetail() throws Exception {
+		session = StartApp.logIn(MOBILE);
+		OrderListActivity orders = openMineRow("我的订单", OrderListActivity.class);
+		orders.findViewById(R.id.pengding_comment_textview).performClick();
+		ListView toReview = orderList(orders, 3);
+		JsonArray onServer = ordersOnServer("02");
+		StartApp.waitRows(toReview, onServer.size());
+		JsonObject order = onServer.get(0).getAsJsonObject();
+		openDetail(toReview, 0, order, "待评价").findViewById(R.id.addcomment_textview).performClick();
+		AddCommentActivity add = open(AddCommentActivity.class);
+		assertShows(add, R.id.title_textview, order.getAsJsonObject("prefer").get("name").getAsString());
+		assertShows(add, R.id.order_price_textview, "¥" + order.get("expense").getAsString());
 	}
 
 	/** Review an order from the "to review" tab: empty text is refused; the review reaches the server. */
@@ -294,6 +335,27 @@ public class OrdersTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** Taps the order's row, reads the page it opens from the server and follows its payback link to the detail. */
+	private static OrderDetailActivity openDetail(ListView list, int position, JsonObject order, final String state) throws Exception {
+		list.performItemClick(row(list, position), position, 0);
+		WebViewActivity page = open(WebViewActivity.class);
+		String html = Backend.fetch(page.getIntent().getBundleExtra("BUNDLE").getString("URL"), null, null);
+		assertTrue(html, html.contains(order.getAsJsonObject("prefer").get("name").getAsString() + " " + state + " ¥"
+				+ order.get("expense").getAsString()));
+		Matcher link = Pattern.compile("href='(payback:[^']*)'").matcher(html);
+		assertTrue(html, link.find());
+		WebView webView = (WebView) page.findViewById(R.id.webview);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+		OrderDetailActivity detail = open(OrderDetailActivity.class);
+		final TextView status = (TextView) detail.findViewById(R.id.orderstatus_textview);
+		Backend.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return state.equals(status.getText().toString());
+			}
+		});
+		return detail;
+	}
 
 	private static void assertShows(Activity activity, int id, String text) {
 		assertShows(activity.getWindow().getDecorView(), id, text);
