@@ -20,7 +20,7 @@ final class FileDownloadTask implements Runnable
 {
 	private String downloadUrl;
 	private String savePath;
-	private boolean stop;
+	private volatile boolean stop;
 	private long fileStart;
 	private long fileEnd;
 	private FileDownloader downloader;
@@ -50,11 +50,12 @@ final class FileDownloadTask implements Runnable
 		while(!stop)
 		{
 			InputStream inputStream = null;
+			DefaultHttpClient defaultClient = null;
 			int responseCode = 0;
 			try
 			{
 				HttpGet httpGet = new HttpGet(downloadUrl);
-				DefaultHttpClient defaultClient = new DefaultHttpClient();
+				defaultClient = new DefaultHttpClient();
 				if (downloader.showProgress()){
 					// For example, fileStart 500 and fileEnd 1000 give "bytes=500-1000".
 					String bts = "bytes="+fileStart+"-"+fileEnd;
@@ -68,6 +69,16 @@ final class FileDownloadTask implements Runnable
                      // Only statuses 200 to 207 have their body read. Any other status stops the
                      // task without a retry.
                      case 200:
+                         if (downloader.showProgress() && fileStart > 0)
+                         {
+                             // The range was ignored, so the bytes already written are skipped.
+                             inputStream = httpResponse.getEntity().getContent();
+                             if (!skipBytes(inputStream, fileStart))
+                             {
+                                 stop = true;
+                             }
+                             break;
+                         }
                      case 201:
                      case 202:
                      case 203:
@@ -105,6 +116,10 @@ final class FileDownloadTask implements Runnable
                     try{
                     inputStream.close();
                     }catch(Exception e){}
+                }
+                if (defaultClient != null)
+                {
+                    defaultClient.getConnectionManager().shutdown();
                 }
                 break;
             }
@@ -153,8 +168,8 @@ final class FileDownloadTask implements Runnable
                     stop = true;
                 }catch (SocketTimeoutException e)
                 {
-                    // a timeout after a response was received retries from the current position
-                    if (responseCode == 0)
+                    // in progress mode, a timeout after a response was received retries from the current position
+                    if (responseCode == 0 || !downloader.showProgress())
                     {
                         stop = true;
                     }
@@ -179,6 +194,10 @@ final class FileDownloadTask implements Runnable
                     inputStream.close();
 					}catch(Exception e){}
                 }
+				if (defaultClient != null)
+				{
+					defaultClient.getConnectionManager().shutdown();
+				}
 			}
 		}
 		fileAccess.close();
@@ -216,6 +235,21 @@ final class FileDownloadTask implements Runnable
 	public final void stop()
 	{
 		this.stop = true;
+	}
+
+	private static boolean skipBytes(InputStream in, long count) throws IOException
+	{
+		byte[] buffer = new byte[1024];
+		while (count > 0)
+		{
+			int n = in.read(buffer, 0, (int) Math.min(buffer.length, count));
+			if (n == -1)
+			{
+				return false;
+			}
+			count -= n;
+		}
+		return true;
 	}
 
 	final class TempFileWriter
