@@ -127,6 +127,7 @@ public class PayHelper {
 		// Returns "" if a payment is already in progress. Returns null if binding or the remote
 		// call throws. Otherwise returns the service's result.
 		String strRet = null;
+		boolean bound = true;
 		if(paying){
 			strRet = "";
 		}else{
@@ -135,11 +136,11 @@ public class PayHelper {
 				// Binding is asynchronous and onServiceConnected is delivered on the main thread.
 				// This method must therefore run on another thread, or the wait below is never
 				// woken.
-				activity.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+				bound = activity.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 			}
 			try {
 				synchronized (mLock) {
-					if (alixPay == null) {
+					if (alixPay == null && bound) {
 						mLock.wait();
 					}
 				}
@@ -155,7 +156,7 @@ public class PayHelper {
 				try{
 					// An unbind failure is swallowed and the reference is cleared. Paying is reset
 					// in every case, so a later call can start.
-					activity.unbindService(serviceConnection);
+					activity.getApplicationContext().unbindService(serviceConnection);
 				}catch(Exception e){
 					alixPay = null;
 				}
