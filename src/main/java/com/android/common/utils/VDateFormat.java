@@ -119,6 +119,7 @@ public abstract class VDateFormat {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
 		c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY), 0, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		return c.getTimeInMillis();
 	}
 
