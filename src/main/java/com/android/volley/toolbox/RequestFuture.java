@@ -1,5 +1,7 @@
 package com.android.volley.toolbox;
 
+import android.os.SystemClock;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -108,9 +110,16 @@ public class RequestFuture<T> implements Future<T>, Response.Listener<T>, Respon
         if (timeoutMs == null) {
             // Waiting releases this monitor, which lets the synchronized callbacks store the
             // result and wake this thread.
-            wait(0);
+            while (!hasResponse && error == null) {
+                wait(0);
+            }
         } else if (timeoutMs > 0) {
-            wait(timeoutMs);
+            long nowMs = SystemClock.uptimeMillis();
+            long deadlineMs = nowMs + timeoutMs;
+            while (!hasResponse && error == null && nowMs < deadlineMs) {
+                wait(deadlineMs - nowMs);
+                nowMs = SystemClock.uptimeMillis();
+            }
         }
         if (error != null) { // 出错
             throw new ExecutionException(error);
