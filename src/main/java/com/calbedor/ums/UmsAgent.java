@@ -19,6 +19,7 @@ import com.calbedor.ums.objects.MyMessage;
 import com.calbedor.ums.objects.PostObjActivity;
 import com.calbedor.ums.objects.PostObjEvent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.ParseException;
@@ -195,12 +196,12 @@ public class UmsAgent {
 			return;
 		}
 
-		if (eventId == null || eventId == "") {
+		if (eventId == null || "".equals(eventId)) {
 			CommonUtil.printLog("UMS_postEvent_error", "eventid is not Null!!!");
 			return;
 		}
 
-		if (eventLabel == null || eventLabel == "") {
+		if (eventLabel == null || "".equals(eventLabel)) {
 			CommonUtil.printLog("UMS_postEvent_error", "activity is not Null!!!");
 			return;
 		}
@@ -229,12 +230,12 @@ public class UmsAgent {
 			return;
 		}
 
-		if (eventId == null || eventId == "") {
+		if (eventId == null || "".equals(eventId)) {
 			CommonUtil.printLog("UMS_postEvent_error", "eventid is not Null!!!");
 			return;
 		}
 
-		if (eventLabel == null || eventLabel == "") {
+		if (eventLabel == null || "".equals(eventLabel)) {
 			CommonUtil.printLog("UMS_postEvent_error", "activity is not Null!!!");
 			return;
 		}
@@ -269,12 +270,12 @@ public class UmsAgent {
 			return;
 		}
 
-		if (eventId == null || eventId == "") {
+		if (eventId == null || "".equals(eventId)) {
 			CommonUtil.printLog("UMS_postEventBegin_error", "eventid is not Null!!!");
 			return;
 		}
 
-		if (activity == null || activity == "") {
+		if (activity == null || "".equals(activity)) {
 			CommonUtil.printLog("UMS_postEventBegin_error", "activity is not Null!!!");
 			return;
 		}
@@ -339,11 +340,11 @@ public class UmsAgent {
 			return;
 		}
 
-		if (eventId == null || eventId == "") {
+		if (eventId == null || "".equals(eventId)) {
 			CommonUtil.printLog("UMS_postEventEnd_error", "eventid is not Null!!!");
 			return;
 		}
-		if (activity == null || activity == "") {
+		if (activity == null || "".equals(activity)) {
 			CommonUtil.printLog("UMS_postEventEnd_error", "activity is not Null!!!");
 			return;
 		}
@@ -380,7 +381,7 @@ public class UmsAgent {
 			return;
 		}
 
-		if (activity == null || activity == "") {
+		if (activity == null || "".equals(activity)) {
 			CommonUtil.printLog("UMS_startTracPage_error","activity is not Null!!!");
 			return;
 		}
@@ -406,7 +407,7 @@ public class UmsAgent {
 			return;
 		}
 
-		if (activity == null || activity == "") {
+		if (activity == null || "".equals(activity)) {
 			CommonUtil.printLog("UMS_endTracPage_error", "activity is not Null!!!");
 			return;
 		}
@@ -456,10 +457,12 @@ public class UmsAgent {
 					StringBuffer CachedMessage=new StringBuffer();
 					byte[] cache = new byte[4096];
 					int count = 0;
+					ByteArrayOutputStream cachedBytes = new ByteArrayOutputStream();
 					while((count = cachedInputStream.read(cache)) != -1){
-						CachedMessage.append(new String(cache, 0, count));
+						cachedBytes.write(cache, 0, count);
 					}
 					cachedInputStream.close();
+					CachedMessage.append(cachedBytes.toString());
 					String url=UmsConstants.preUrl+UmsConstants.uploadUrl;
 					MyMessage msg = NetworkUitlity.post(url, "" + CachedMessage);
 					if (msg.isFlag()) {
