@@ -59,10 +59,12 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 	private void saveCrashInfo(Throwable ex) {
 
 		String errorinfo = this.stackTraceToString(ex);
-		// The first three newline-tab segments, the message and the top two frames, are prefixed
-		// to the full trace as a head.
+		// Up to the first three newline-tab segments, the message and the top two frames, are
+		// prefixed to the full trace as a head.
 		String[] ss = errorinfo.split("\n\t");
-		String headstring = ss[0] + "\n\t" + ss[1] + "\n\t" + ss[2] + "\n\t";
+		String headstring = "";
+		for (int i = 0; i < Math.min(3, ss.length); i++)
+			headstring += ss[i] + "\n\t";
 
 		String stacktrace = headstring + errorinfo;
 		ErrorInfo errorInfo = new ErrorInfo(context, stacktrace);
