@@ -13,6 +13,7 @@ import com.calbedor.ums.objects.ErrorInfo;
 import com.calbedor.ums.objects.MyMessage;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -78,15 +79,16 @@ public class ClientController extends BaseController {
 				// 有网络才上传
 				FileInputStream fis = new FileInputStream(logFileName);
 				StringBuffer buffer = new StringBuffer();
-				// Read in 4096-byte chunks. Each chunk is decoded on its own with the default
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				// Read in 4096-byte chunks. All bytes are decoded together with the default
 				// charset.
 				byte[] buf = new byte[4096];
 				int len = -1;
 				while ((len = fis.read(buf)) != -1) {
-					String strtmp = new String(buf, 0, len);
-					buffer.append(strtmp);
+					bytes.write(buf, 0, len);
 				}
 				fis.close();
+				buffer.append(bytes.toString());
 
 				// Content of 0 or 1 characters is not posted, and the file is left in place.
 				if (buffer.length() > 1) {
