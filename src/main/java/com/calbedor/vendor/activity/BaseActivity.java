@@ -203,8 +203,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 			DialogInterface.OnCancelListener cancelListener) {
 		// A messageId of 0 selects the default wait text.
 		String message = messageId == 0 ? getString(R.string.common_please_wait) : getString(messageId);
-		// Each call creates a new dialog and overwrites the field, so only the latest dialog can
-		// be dismissed.
+		// Each call dismisses a dialog still showing, then creates a new one and stores it in the
+		// field.
+		dismissProgressDialog();
 		mProgressDialog = DialogFactory.createIndeterminateProgressDialog(this,
 				message, indeterminate, cancelable, cancelListener);
 		mProgressDialog.show();
