@@ -328,6 +328,7 @@ public class BusinessDetailActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 				showError("后台系统错误");
+				return;
 			}
 			showDetail();
 		} else {
