@@ -109,6 +109,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			captureHandler = null;
 		}
 		CameraManager.get().closeDriver();
+		if (beepPlayer != null) {
+			// initBeepSound in onResume builds a new player.
+			beepPlayer.release();
+			beepPlayer = null;
+		}
 	}
 
 	@Override
@@ -139,8 +144,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			// If the camera fails to open, no decode handler is created and scanning never starts.
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			VLog.e("CaptureActivity", "openDriver failed:" + ioe);
+			ToastUtils.showShortToast(this, "Camera unavailable!");
 			return;
 		} catch (RuntimeException e) {
+			VLog.e("CaptureActivity", "openDriver failed:" + e);
+			ToastUtils.showShortToast(this, "Camera unavailable!");
 			return;
 		}
 		if (captureHandler == null) {
