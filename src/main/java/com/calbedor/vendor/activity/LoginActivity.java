@@ -385,6 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						LoginActivity.this,
 						R.string.logon_get_code_success);
 				countdown = 60;
+				mHandler.removeCallbacks(countdownRunnable);
 				mHandler.postDelayed(countdownRunnable, 1000L);
 			} else {
 				onHttpResultNotOk(result, R.string.logon_get_code_failed);
