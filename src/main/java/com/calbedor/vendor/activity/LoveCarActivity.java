@@ -317,11 +317,11 @@ public class LoveCarActivity extends BaseActivity implements View.OnClickListene
 						// 设置移动动画
 						slideAnimation = new TranslateAnimation(
 								(view.getWidth() - carImageView.getWidth()) / 2 + selectedMileageIndex * view.getWidth(),
-								view.getWidth() * postion, 0, 0);
+								(view.getWidth() - carImageView.getWidth()) / 2 + view.getWidth() * postion, 0, 0);
 						// The start offset is built from selectedMileageIndex before it is
 						// reassigned below, so it still holds the previous position. With a 100px
 						// item, a 40px image, an old index of 1 and a new index of 3, the image
-						// moves from 130 to 300.
+						// moves from 130 to 330.
 						slideAnimation.setDuration(200);
 						// Keeps the image at its end offset after the 200 ms run; otherwise it
 						// snaps back to its layout position.
