@@ -302,7 +302,11 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, B
     @Override
     protected void onDestroy() {
         
-        // Releases the route search before the map view is destroyed.
+        // Releases the route search and any running location request before the map view is destroyed.
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         routePlanSearch.destroy();
         
         mapView.onDestroy();
