@@ -107,6 +107,9 @@ public class MyLoveCarListActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onErrorResponse(VolleyError error) {
             
+            if (!pendingDeleteItems.isEmpty()) {
+                pendingDeleteItems.remove(0);
+            }
             ToastUtils.showShortToast(getApplicationContext(), "删除爱车失败");
             
         }
@@ -133,9 +136,10 @@ public class MyLoveCarListActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 }
-                // Every pending item is dropped here, not just the first one.
-                loveCarItems.removeAll(pendingDeleteItems);
-                pendingDeleteItems.clear();
+                // Only the first pending item, the one this response answers, is dropped here.
+                if (!pendingDeleteItems.isEmpty()) {
+                    loveCarItems.remove(pendingDeleteItems.remove(0));
+                }
                 
                 adapter.setLoveCarInfoList(loveCarItems);
                 adapter.notifyDataSetChanged();
@@ -146,6 +150,9 @@ public class MyLoveCarListActivity extends BaseActivity implements View.OnClickL
                 }
                 ToastUtils.showShortToast(getApplicationContext(), "删除爱车成功");
             } else {
+                if (!pendingDeleteItems.isEmpty()) {
+                    pendingDeleteItems.remove(0);
+                }
                 ToastUtils.showShortToast(getApplicationContext(), "删除爱车失败");
             }
             
