@@ -74,8 +74,8 @@ public class NewServiceListActivity extends BaseActivity implements
 		QuickHeaderHelper.ListViewListener {
 
 	/**
-	 * Page size used to derive pageCount from numFound. It also sets the offset step for category
-	 * lists. Search mode fetches 20 rows per request but still counts pages in fives.
+	 * Page size used to derive pageCount from numFound outside search mode. It also sets the offset
+	 * step for category lists. Search mode fetches 20 rows per request and counts pages of 20.
 	 */
 	private final int pageSize = 5;
 	private int pageIndex = 0;
@@ -86,8 +86,8 @@ public class NewServiceListActivity extends BaseActivity implements
 	private String requestRows = "5";
 	private String requestStart = "0";
 	/**
-	 * Number of pages of pageSize rows. With numFound 12 it is 3; with numFound 0 it is 0, so the
-	 * footer shows no more data at once.
+	 * Number of pages of the rows fetched per request. With numFound 12 and pages of five it is 3;
+	 * with numFound 0 it is 0, so the footer shows no more data at once.
 	 */
 	private int pageCount;
 	private int totalCount;
@@ -526,6 +526,7 @@ public class NewServiceListActivity extends BaseActivity implements
 					carInfoLayout.setVisibility(View.GONE);
 				}
 			}
+			isRequesting = true;
 			pageIndex = 0;
 			requestStart = "0";
 			loadMoreDealerId = null;
@@ -588,10 +589,11 @@ public class NewServiceListActivity extends BaseActivity implements
 					totalCount = jsonObject.getInt("numFound");
 					// Rounds up. For example, 12 results give 12 / 5 + 1 = 3 pages, and 10 results
 					// give 2 pages.
-					if (totalCount % pageSize == 0) {
-						pageCount = totalCount / pageSize;
+					int rowsPerPage = Integer.parseInt(requestRows);
+					if (totalCount % rowsPerPage == 0) {
+						pageCount = totalCount / rowsPerPage;
 					} else {
-						pageCount = totalCount / pageSize + 1;
+						pageCount = totalCount / rowsPerPage + 1;
 					}
 					updateCarHeader();
 					if ("dealer_list".equals(showType)) {
@@ -688,6 +690,8 @@ public class NewServiceListActivity extends BaseActivity implements
 		}
 		if (dealerListAdapter == null) {
 			dealerListAdapter = new NewDealerListViewAdapter(this);
+		}
+		if (pageIndex == 0) {
 			serviceListView.setAdapter(dealerListAdapter);
 		}
 		// 标记第一个类型为"1"的商家
@@ -754,6 +758,8 @@ public class NewServiceListActivity extends BaseActivity implements
 		}
 		if (serviceListAdapter == null) {
 			serviceListAdapter = new NewServiceListViewAdapter(this);
+		}
+		if (pageIndex == 0) {
 			serviceListView.setAdapter(serviceListAdapter);
 		}
 		if (pageIndex == 0 && serviceList.size() == 0) {
@@ -1051,9 +1057,8 @@ public class NewServiceListActivity extends BaseActivity implements
 			if (facetFields != null) {
 				zoneInfoListSize = facetFields.size();
 			}
-			// The array has one more slot than there are counties. That slot stays null, and
-			// indexOf skips null entries.
-			firstOptionItems = new String[zoneInfoListSize + 1];
+			// The array has one slot per county, and indexOf skips null entries.
+			firstOptionItems = new String[zoneInfoListSize];
 			for (int i = 0; i < zoneInfoListSize; i++) {
 				firstOptionItems[i] = facetFields.get(i).getCountyName();
 			}
