@@ -156,8 +156,8 @@ public class QueryViolationActivity extends BaseActivity implements View.OnClick
 			dismissProgressDialog();
 			if(httpResult.isSuccess()){
 				try {
-					// A parse or navigation failure is only logged. The dialog is already gone and
-					// no toast is shown.
+					// A parse or navigation failure is logged and the failure toast is shown. The
+					// dialog is already gone.
 					ViolationResultModel violationResultModel = JsonParser.parseViolationResultModel(httpResult.getResultStr());
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("PARAMS", violationResultModel);
@@ -165,6 +165,7 @@ public class QueryViolationActivity extends BaseActivity implements View.OnClick
 					IntentUtils.activityJump(QueryViolationActivity.this, ViolationResultActivity.class, -1, bundle);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showShortToast(getApplicationContext(), "查询违章失败，请重新查询");
 				}
 			}else{
 				ToastUtils.showShortToast(getApplicationContext(), "查询违章失败，请重新查询");
