@@ -89,6 +89,9 @@ public class RecommendAppListActvity extends BaseActivity implements View.OnClic
 		case R.id.nav_bar_icon:// 头部返回
 			finish();
 			break;
+		case R.id.dataload_fail_textview:
+			appendToHttpQueue(HttpRequestBuilder.getRecommentApp(recommendListener));
+			break;
 		default:
 			break;
 		}
