@@ -254,6 +254,7 @@ public class SearchActivitiy extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(searchMessageWhat);
         super.onDestroy();
     }
 
