@@ -80,6 +80,8 @@ public class SelectCarActivity extends BaseActivity{
 	private String selectedSeriesName;
 	private String selectedBrandId;
 	private String selectedSeriesId;
+	private String responseBrandId;
+	private String responseSeriesId;
 	
 	private CarsModel selectedModel;
 	
@@ -100,6 +102,7 @@ public class SelectCarActivity extends BaseActivity{
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			ToastUtils.showLongToast(getApplicationContext(), "获取爱车列表失败");
+			appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 		}
 		
 		@Override
@@ -116,14 +119,16 @@ public class SelectCarActivity extends BaseActivity{
 						loveCarItems.add(loveCarItem);
 					}
 					
-					// If parsing the love-car list throws or the request fails, no brand request
-					// is made.
+					// If parsing the love-car list throws or the request fails, the brand request
+					// is still made.
 					appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 				} catch (Exception e) {
 					e.printStackTrace();
+					appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 				}
 			} else {
 				ToastUtils.showLongToast(getApplicationContext(), "获取爱车列表失败");
+				appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 			}
 		}
 	};
@@ -242,8 +247,7 @@ public class SelectCarActivity extends BaseActivity{
 
 		if (fromLoveCar) {
 			// In love-car mode the love-car list is fetched first, and the brand request is sent
-			// only from its success callback, so the starred section can be built into the brand
-			// list.
+			// from its callback, so the starred section can be built into the brand list.
 			appendToHttpQueue(HttpRequestBuilder.getLoveCarListRequest(null,
 					1, 10, loveCarListener));
 		} else {
@@ -297,7 +301,7 @@ public class SelectCarActivity extends BaseActivity{
 							} else {
 								loadingProgress.setVisibility(View.VISIBLE);
 								appendToHttpQueue(HttpRequestBuilder.getCarSeriesRequest(
-										carBrand.getId(), seriesListener));
+										carBrand.getId(), seriesListenerFor(selectedBrandId)));
 							}
 							
 							if (!seriesLayer.isOpened()) {
@@ -329,7 +333,7 @@ public class SelectCarActivity extends BaseActivity{
 						} else {
 							loadingProgress.setVisibility(View.VISIBLE);
 							appendToHttpQueue(HttpRequestBuilder.getCarModelRequest(
-									carsSeries.getId(), modelListener));
+									carsSeries.getId(), modelListenerFor(selectedSeriesId)));
 						}
 								
 						selectedSeriesName = carsSeries.getName();
@@ -366,6 +370,36 @@ public class SelectCarActivity extends BaseActivity{
 		}
 		
 	};
+	private VendorJsonRequest.JsonHttpListener seriesListenerFor(final String brandId) {
+		return new VendorJsonRequest.JsonHttpListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				seriesListener.onErrorResponse(error);
+			}
+
+			@Override
+			public void onReponse(CommonHttpResult response) {
+				responseBrandId = brandId;
+				seriesListener.onReponse(response);
+			}
+		};
+	}
+
+	private VendorJsonRequest.JsonHttpListener modelListenerFor(final String seriesId) {
+		return new VendorJsonRequest.JsonHttpListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				modelListener.onErrorResponse(error);
+			}
+
+			@Override
+			public void onReponse(CommonHttpResult response) {
+				responseSeriesId = seriesId;
+				modelListener.onReponse(response);
+			}
+		};
+	}
+
 	/** 品牌列表HTTP回调接口 */
 	private VendorJsonRequest.JsonHttpListener brandListener = new VendorJsonRequest.JsonHttpListener() {
 		@Override
@@ -384,7 +418,6 @@ public class SelectCarActivity extends BaseActivity{
 					if (brandsArray != null) {
 						
 						SparseArray<List<CarsBrand>> data = new SparseArray<List<CarsBrand>>();
-						int offset = 0;
 						
 						if (fromLoveCar && loveCarItems != null && loveCarItems.size() > 0) {
 							
@@ -406,8 +439,8 @@ public class SelectCarActivity extends BaseActivity{
 							
 							data.put(0, loveCarList);
 							// When love cars are present they take key 0 and the star tag, so
-							// every brand category from the server is shifted one key down.
-							offset = 1;
+							// every brand category from the server is shifted one key down. A category
+							// that fails to parse takes no key, so the keys stay without gaps.
 						}
 						
 						int brandsLen = brandsArray.length();
@@ -416,7 +449,7 @@ public class SelectCarActivity extends BaseActivity{
 							SelectCarLetterCategory selectCarLetterCategory = new SelectCarLetterCategory();
 							try {
 								selectCarLetterCategory.parseFromJson(brandsArray.getJSONObject(i));
-								data.put(i + offset, selectCarLetterCategory.getBrandList());
+								data.put(data.size(), selectCarLetterCategory.getBrandList());
 							} catch (JSONException e) {
 								VLog.e("getBrand", "parse brand failed", e);
 							}
@@ -507,12 +540,14 @@ public class SelectCarActivity extends BaseActivity{
 							}
 						}
 					}
-					// The result is stored under the brand id current when the response arrives,
-					// not when it was requested. An empty list is cached too, so that brand is not
+					// The result is stored under the brand id it was requested for, and shown only
+					// if that brand is still selected. An empty list is cached too, so that brand is not
 					// fetched again while it stays in the cache.
-					seriesCache.put(selectedBrandId, data);
-					seriesAdapter.setList(data);
-					seriesAdapter.notifyDataSetChanged();
+					seriesCache.put(responseBrandId, data);
+					if (responseBrandId.equals(selectedBrandId)) {
+						seriesAdapter.setList(data);
+						seriesAdapter.notifyDataSetChanged();
+					}
 				} catch (JSONException e) {
 					VLog.e("getBrand", "parse brand failed", e);
 					e.printStackTrace();
@@ -572,9 +607,11 @@ public class SelectCarActivity extends BaseActivity{
 						// Only a non-empty model list is cached and opens the model layer. An
 						// empty one just shows a toast, so the same series is requested again on
 						// the next tap.
-						modelCache.put(selectedSeriesId, data);
-						modelAdapter.setList(data);
-						modelAdapter.notifyDataSetChanged();
+						modelCache.put(responseSeriesId, data);
+						if (responseSeriesId.equals(selectedSeriesId)) {
+							modelAdapter.setList(data);
+							modelAdapter.notifyDataSetChanged();
+						}
 					} else {
 						ToastUtils.showShortToast(SelectCarActivity.this, R.string.select_car_get_empty);
 					}
