@@ -861,9 +861,9 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                         serviceListView.addFooterView(footerLayout);
                     }
                     // pageIndex is advanced only by a successful response, so it holds the next
-                    // page number. Paging stops once it reaches the pageCount from the last
+                    // page number. Paging stops once it passes the pageCount from the last
                     // response.
-                    if (pageIndex >= pageCount) {
+                    if (pageIndex > pageCount) {
                         footerLayout.setState(ILoadingLayout.State.NO_MORE_DATA);
                     } else {
                         footerLayout.setState(ILoadingLayout.State.REFRESHING);
@@ -1093,6 +1093,9 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onErrorResponse(VolleyError error) {
+            appendToHttpQueue(HttpRequestBuilder.getServiceListRequest(latitude, longitude, serviceType,
+                    washCarCategory, serviceId, distance, sortOrder, screening, zoneId, Const.USER_DEFAULT_CARID, pageSize,
+                    pageIndex, mServiceListListener));
         }
 
         @Override
@@ -1263,7 +1266,9 @@ public class ServiceListActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         // The search adapter is attached only once a non-empty result arrives.
                         // Until then the ListView in search mode has no adapter.
-                        serviceListView.setAdapter(businessListAdapter);
+                        if (pageIndex == 1) {
+                            serviceListView.setAdapter(businessListAdapter);
+                        }
                         if (searchResultList == null) {
                             searchResultList = new ArrayList<SearchHistoryModel.SearchResultModelInfo>();
                         }
