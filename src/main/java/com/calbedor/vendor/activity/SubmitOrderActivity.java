@@ -163,7 +163,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 				// button inside that dialog, so they are set by the time this runs.
 				int dateWheelViewSelectItem = dateWheel.getCurrentItem();// 获取日期WheelView选中的数据
 				int timeWheelViewSelectItem = timeWheel.getCurrentItem();// 获取时间WheelView选中的数据
-				String date=dateWheel.getAdapter().getItem(dateWheelViewSelectItem);
+				String date=dateWheel.getAdapter()==null?null:dateWheel.getAdapter().getItem(dateWheelViewSelectItem);
 				if(date!=null){
 					// A wheel date like "X年Y月Z日" becomes "X-Y-Z". The chosen time is then appended
 					// after a space.
@@ -186,6 +186,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onCountChanged(int value, boolean plusExceed, boolean minusExceed) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
 	}
 
 	private void showOrderSummary(){
@@ -381,6 +387,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 				countdown = 60;
 				// The first tick runs after 1 s and shows "(59秒)". The label returns to its normal
 				// text when countdown reaches 0, 60 ticks after a successful code request.
+				mHandler.removeCallbacks(countdownRunnable);
 				mHandler.postDelayed(countdownRunnable, 1000);
 
 			} else {
