@@ -155,6 +155,7 @@ public class UnUseOrderListActivity extends BaseActivity implements
 				pullRefreshListView.setVisibility(View.GONE);
 				noOrderTipsView.setText("未使用订单数据加载失败");
 			}
+			pullRefreshListView.onPullUpRefreshComplete();
 		}
 
 		@Override
@@ -186,6 +187,7 @@ public class UnUseOrderListActivity extends BaseActivity implements
 							// More data is reported until the page just loaded equals pageCount.
 							// For example, with pageCount 3, loading page 3 reports none left.
 							pullRefreshListView.setHasMoreData(pageIndex != pageCount);
+							pullRefreshListView.setScrollLoadEnabled(true);
 						}
 						pageIndex++;
 						pullRefreshListView.onPullDownRefreshComplete(); //刷新完成
