@@ -77,10 +77,14 @@ public class ViolationResultActivity extends BaseActivity implements View.OnClic
 						violationList.addAll(model.getCitys().get(i).getViolationdata());
 						int safe = model.getCitys().get(i).getViolationdata().size();
 						for(int j=0; j<safe; j++){
-							// pay is added before score is parsed. A row with a valid pay but a
-							// non-integer score counts toward the fine but not the deduction.
+							// pay and score are parsed separately; a value that is not an integer adds
+							// nothing to its own total.
 							try{
 								this.totalFine = this.totalFine + Integer.parseInt(model.getCitys().get(i).getViolationdata().get(j).getPay());
+							}catch(Exception e){
+								e.printStackTrace();
+							}
+							try{
 								this.totalScore = this.totalScore + Integer.parseInt(model.getCitys().get(i).getViolationdata().get(j).getScore());
 							}catch(Exception e){
 								e.printStackTrace();
