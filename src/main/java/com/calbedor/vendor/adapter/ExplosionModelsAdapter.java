@@ -29,9 +29,9 @@ public class ExplosionModelsAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<BusinessModel> explosionModelArray;
 	/**
-	 * The pattern has no integer digit: 8 formats as "8.0", but 0 formats as ".0".
+	 * One integer digit at least and one decimal: 8 formats as "8.0", 0.5 as "0.5".
 	 */
-	private DecimalFormat priceFormat = new DecimalFormat(".0");
+	private DecimalFormat priceFormat = new DecimalFormat("0.0");
 	/**
 	 * Month, day and 24-hour time, with no year.
 	 */
@@ -77,7 +77,7 @@ public class ExplosionModelsAdapter extends BaseAdapter {
 			viewHolder.originalPriceView.getPaint().setAntiAlias(true);
 			// Struck through to mark the undiscounted price.
 			viewHolder.originalPriceView.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.endTimeView = (TextView) convertView
 					.findViewById(R.id.endtime_textview);
 			viewHolder.zoneNameView = (TextView) convertView
@@ -113,7 +113,7 @@ public class ExplosionModelsAdapter extends BaseAdapter {
 						: serviceName);
 				try {
 					// Discount on a ten-point scale: 45 / 90 * 10 = 5, shown as "5.0折". A null or
-					// non-numeric price throws, and the label keeps its previous text.
+					// non-numeric price throws, and the label is cleared.
 					float discountValue = (Float.parseFloat(businessModel
 							.getDiscountPrice()) / Float
 							.parseFloat(businessModel.getOrigiPrice())) * 10;
@@ -125,6 +125,7 @@ public class ExplosionModelsAdapter extends BaseAdapter {
 					}
 					viewHolder.discountView.setText(discountValueStr + "折");
 				} catch (Exception e) {
+					viewHolder.discountView.setText("");
 					e.printStackTrace();
 				}
 
@@ -147,7 +148,9 @@ public class ExplosionModelsAdapter extends BaseAdapter {
 								: View.GONE);
 				viewHolder.sellCountView.setText(businessModel.getSaleCount()
 						+ "人已买");
-				// The end-time label is written only when the time parses; 0 gives an empty label.
+				// The end-time label is cleared, then written only when the time parses; 0 gives an
+				// empty label.
+				viewHolder.endTimeView.setText("");
 				if (businessModel.getEndTime() != null) {
 					try {
 						long time = Long.parseLong(businessModel.getEndTime());
