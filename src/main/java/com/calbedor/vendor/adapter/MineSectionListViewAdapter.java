@@ -238,6 +238,8 @@ public class MineSectionListViewAdapter extends SectionedBaseAdapter {
 				mineContentViewHolder.tipsTextView.setTextColor(mContext
 						.getResources().getColor(R.color.common_black));
 				mineContentViewHolder.tipsTextView.setText("(8:30-17:30)");
+				mineContentViewHolder.tipsTextView.setOnClickListener(null);
+				mineContentViewHolder.tipsTextView.setClickable(false);
 			} else {
 				mineContentViewHolder.tipsTextView.setVisibility(View.GONE);
 			}
@@ -451,11 +453,12 @@ public class MineSectionListViewAdapter extends SectionedBaseAdapter {
 	 */
 	private int getDefaultImageResId(MineConfigItem mineConfigItem) {
 
-		// Gives -1 when the item has no defaultImage key, otherwise the drawable registered for
-		// that key.
-		return mineConfigItem != null
+		// Gives -1 when the item has no defaultImage key or the key is not registered, otherwise
+		// the drawable registered for that key.
+		Integer resId = mineConfigItem != null
 				&& mineConfigItem.getDefaultImage() != null ? defaultImageResMap
-				.get(mineConfigItem.getDefaultImage()) : -1;
+				.get(mineConfigItem.getDefaultImage()) : null;
+		return resId != null ? resId : -1;
 	}
 
 	class ContentViewHolder {
