@@ -102,8 +102,8 @@ public class MyCollectionListViewAdapter extends BaseAdapter {
 				serviceCollectionViewHolder.serviceNameView = (TextView)convertView.findViewById(R.id.service_name_textview);
 				serviceCollectionViewHolder.priceView = (TextView)convertView.findViewById(R.id.price_textview);
 				serviceCollectionViewHolder.originalPriceView = (TextView)convertView.findViewById(R.id.orignprice_textview);
-				// setFlags replaces the paint's whole flag set with strike-through alone.
-				serviceCollectionViewHolder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Strike-through is added to the paint's existing flags.
+				serviceCollectionViewHolder.originalPriceView.getPaint().setFlags(serviceCollectionViewHolder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				serviceCollectionViewHolder.saleCountView = (TextView)convertView.findViewById(R.id.sellcount_textview);
 				convertView.setTag(serviceCollectionViewHolder);
 			}else if(CollectionType.BUSINESS_COLLECTION.equals(collectionType)){
