@@ -64,8 +64,10 @@ public class MyLoveCarListViewAdapter extends BaseAdapter {
         holder.noLoveCarLayout = (RelativeLayout) view.findViewById(R.id.nolovecar_relativelayout);
         // Exactly one of the two layouts shows. "Y" shows loveCarLayout, and any other value,
         // including null, shows noLoveCarLayout.
-        holder.noLoveCarLayout.setVisibility("Y".equals(loveCarItem.getLoveCarInfo().getIsDefault()) ? View.GONE : View.VISIBLE);
-        holder.loveCarLayout.setVisibility("Y".equals(loveCarItem.getLoveCarInfo().getIsDefault()) ? View.VISIBLE : View.GONE);
+        String isDefault = loveCarItem != null && loveCarItem.getLoveCarInfo() != null
+                ? loveCarItem.getLoveCarInfo().getIsDefault() : null;
+        holder.noLoveCarLayout.setVisibility("Y".equals(isDefault) ? View.GONE : View.VISIBLE);
+        holder.loveCarLayout.setVisibility("Y".equals(isDefault) ? View.VISIBLE : View.GONE);
 
         holder.mTextView = (TextView) view.findViewById(R.id.lovecar_textview);
         holder.deleteCarTextView = (TextView) slideView.findViewById(R.id.deletecar_textview);
