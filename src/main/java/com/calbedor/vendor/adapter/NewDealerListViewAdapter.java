@@ -179,6 +179,8 @@ public class NewDealerListViewAdapter extends BaseAdapter {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            holder.mServiceImageview.setImageResource(R.drawable.default_business);
                         }
                         // Type-0 rows open the dealer page in WebViewActivity, keyed by dealerId.
                         convertView.setOnClickListener(new View.OnClickListener() {
@@ -238,6 +240,8 @@ public class NewDealerListViewAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        headHolder.mBusinessImageview.setImageResource(R.drawable.default_business);
                     }
 
                     // Dialing needs confirmation first. Only the OK button acts, and ACTION_DIAL
