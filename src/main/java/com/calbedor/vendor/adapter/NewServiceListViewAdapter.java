@@ -94,7 +94,7 @@ public class NewServiceListViewAdapter extends BaseAdapter {
 			viewHoler.mServiceDiscountTextview = (TextView)convertView.findViewById(R.id.service_discount_textview);
 			viewHoler.mServiceDiscountTextview.getPaint().setAntiAlias(true);//抗锯齿  
 			// The original price is drawn struck through, next to the current price.
-			viewHoler.mServiceDiscountTextview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   
+			viewHoler.mServiceDiscountTextview.getPaint().setFlags(viewHoler.mServiceDiscountTextview.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   
 			viewHoler.mServiceSellCountTextview = (TextView)convertView.findViewById(R.id.service_sellcount_textview);
 			viewHoler.mBuyTextview = (TextView)convertView.findViewById(R.id.buy_textview);
 
@@ -189,6 +189,8 @@ public class NewServiceListViewAdapter extends BaseAdapter {
 				}catch (Exception e){
 					e.printStackTrace();
 				}
+			}else{
+				viewHoler.mServiceImageview.setImageResource(R.drawable.default_business);
 			}
 
 			if(serviceModel != null){
@@ -236,6 +238,7 @@ public class NewServiceListViewAdapter extends BaseAdapter {
 			viewHoler.mServiceNameTextivew.setText("");
 		}
 		viewHoler.mFoursTagImageview.setVisibility(isFours? View.VISIBLE : View.GONE);
+		viewHoler.mRating.setRating(0);
 		if(shopRatingValue != null){
 			try {
 				float ratingValue = Float.parseFloat(shopRatingValue);
