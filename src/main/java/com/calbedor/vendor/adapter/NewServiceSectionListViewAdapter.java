@@ -138,7 +138,8 @@ public class NewServiceSectionListViewAdapter extends SectionedBaseAdapter {
             serviceContentViewHolder.mServiceDiscountTextview = (TextView) serviceContentView
                     .findViewById(R.id.service_discount_textview);
             serviceContentViewHolder.mServiceDiscountTextview.getPaint().setAntiAlias(true);//抗锯齿
-            serviceContentViewHolder.mServiceDiscountTextview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            serviceContentViewHolder.mServiceDiscountTextview.getPaint().setFlags(
+                    serviceContentViewHolder.mServiceDiscountTextview.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // 设置中划线并加清晰
             serviceContentViewHolder.mServiceSellCountTextview = (TextView) serviceContentView
                     .findViewById(R.id.service_sellcount_textview);
@@ -388,6 +389,10 @@ public class NewServiceSectionListViewAdapter extends SectionedBaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if ("1".equals(serviceListModel.getType())) {
+            noCoopreationServiceHeadViewHolder.mBusinessImageview.setImageResource(R.drawable.default_business);
+        } else {
+            serviceHeadViewHolder.mServiceImageview.setImageResource(R.drawable.default_business);
         }
         //跳转到商家详情
         serviceheadView.setOnClickListener(new View.OnClickListener() {
