@@ -27,7 +27,15 @@ public class NumericWheelAdapter implements WheelAdapter {
 
     @Override
     public int getMaximumLength() {
-        // Returns the item count, the same as getItemsCount.
-        return items == null ? 0 : items.length;
+        // Returns the length of the longest item.
+        int max = 0;
+        if (items != null) {
+            for (String item : items) {
+                if (item != null && item.length() > max) {
+                    max = item.length();
+                }
+            }
+        }
+        return max;
     }
 }
