@@ -167,7 +167,7 @@ public class ServiceListViewAdapter extends BaseAdapter {
                     serviceContentViewHolder.marketPriceView = (TextView) convertView.findViewById(R.id.service_discount_textview);
                     // 设置删除线标志位
                     serviceContentViewHolder.marketPriceView.getPaint().setAntiAlias(true);
-                    serviceContentViewHolder.marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    serviceContentViewHolder.marketPriceView.getPaint().setFlags(serviceContentViewHolder.marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     serviceContentViewHolder.sellCountView = (TextView) convertView.findViewById(R.id.service_sellcount_textview);
                     serviceContentViewHolder.bottomView = convertView.findViewById(R.id.bottom_view);
                     convertView.setTag(serviceContentViewHolder);
@@ -185,7 +185,7 @@ public class ServiceListViewAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        if (object != null) {
+                        if (object instanceof ServiceBusinessInfo) {
                             ServiceBusinessInfo serviceBusinessInfo = (ServiceBusinessInfo) object;
                             if (serviceBusinessInfo != null) {
                                 Bundle bundle = new Bundle();
