@@ -133,8 +133,8 @@ public class ServiceSectionListViewAdapter extends SectionedBaseAdapter {
             serviceContentViewHolder.mServiceDiscountTextview
                     .getPaint().setAntiAlias(true);
             serviceContentViewHolder.mServiceDiscountTextview
-                    .getPaint().setFlags(
-                            Paint.STRIKE_THRU_TEXT_FLAG);
+                    .getPaint().setFlags(serviceContentViewHolder.mServiceDiscountTextview
+                            .getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             serviceContentViewHolder.mServiceSellCountTextview = (TextView) convertView
                     .findViewById(R.id.service_sellcount_textview);
             serviceContentViewHolder.mMoreLinearlayout = (LinearLayout) convertView
