@@ -98,11 +98,15 @@ public class UnUserOrderListViewAdapter extends BaseAdapter {
 				} else {
 					viewHolder.mServiceNameTextview.setText(orderInfo.getServiceTypeName());
 				}
+			} else {
+				viewHolder.mServiceNameTextview.setText("");
 			}
 			viewHolder.mCounponCodeTextview.setText(""+orderInfo.getSecurityCode());//券号
 			if (orderInfo.getPrefer() != null) {
 				// An end time of 0 formats to "", so the text is just the prefix.
 				viewHolder.mValidateTimeTextview.setText("有效期至:"+formatDateTime(orderInfo.getPrefer().getEndDateTimeLong()));  //有效期
+			} else {
+				viewHolder.mValidateTimeTextview.setText("");
 			}
 			if (orderInfo.getDealer() != null && orderInfo.getDealer().getName() != null) {  //商家名称
 				// Names over 7 characters become their first 6 plus "...", so an 8-character name
@@ -112,6 +116,8 @@ public class UnUserOrderListViewAdapter extends BaseAdapter {
 				} else {
 					viewHolder.mBusinessNameTextview.setText(""+orderInfo.getDealer().getName());
 				}
+			} else {
+				viewHolder.mBusinessNameTextview.setText("");
 			}
 			// Order type "60" hides both the coupon code block and the navigation icon.
 			viewHolder.mCounponCodeLinearlayout.setVisibility(("60".equals(orderInfo.getOrderTypeId()) ? View.GONE : View.VISIBLE));//服务券
