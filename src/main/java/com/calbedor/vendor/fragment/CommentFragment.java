@@ -123,6 +123,7 @@ public class CommentFragment extends BaseFragment
     {
         // Created before the first request; every successful page is appended here.
         comments = new ArrayList<CommentModel.Comment>();
+        currentPage = 1;
 
         appendToHttpQueue(HttpRequestBuilder.getCommentListRequest(dealerId, serviceId, null, level, currentPage,
                 pageSize, listener));
@@ -161,6 +162,7 @@ public class CommentFragment extends BaseFragment
             else
             {
                 ToastUtils.showShortToast(getActivity(), "获取评论列表失败");
+                refreshListView.onPullUpRefreshComplete();
             }
         }
 
