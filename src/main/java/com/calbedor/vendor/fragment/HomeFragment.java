@@ -360,10 +360,12 @@ public class HomeFragment extends BaseFragment implements OnPageChangeListener, 
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			/**失败重试*/
-			if(retryCount >= 0 && currentPage == 1){
+			if(retryCount > 0 && currentPage == 1){
 				appendToHttpQueue(HttpRequestBuilder.getBaoKuanRequest(pageSize, currentPage, typeId, iconType, baoKuanListener));
 				retryCount--;
 			}
+			pullRefreshListView.onPullDownRefreshComplete();
+			pullRefreshListView.onPullUpRefreshComplete();
 		}
 
 		@Override
@@ -398,7 +400,7 @@ public class HomeFragment extends BaseFragment implements OnPageChangeListener, 
 				}
 			}else{
 				/**失败重试*/
-				if(retryCount >= 0 && currentPage == 1){
+				if(retryCount > 0 && currentPage == 1){
 					appendToHttpQueue(HttpRequestBuilder.getBaoKuanRequest(pageSize, currentPage, typeId, iconType, baoKuanListener));
 					retryCount--;
 				}
@@ -523,7 +525,7 @@ public class HomeFragment extends BaseFragment implements OnPageChangeListener, 
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("SHOULDSHOW_HOME", true);
 							// The current time is appended, so each click opens a distinct URL.
-							bundle.putString("URL", bannerModel.getUrl()+"?t="+System.currentTimeMillis());
+							bundle.putString("URL", bannerModel.getUrl()+(bannerModel.getUrl().contains("?") ? "&" : "?")+"t="+System.currentTimeMillis());
 							IntentUtils.activityJump(getActivity().getApplicationContext(), WebViewActivity.class, Intent.FLAG_ACTIVITY_NEW_TASK, bundle);
 						}
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -577,6 +579,12 @@ public class HomeFragment extends BaseFragment implements OnPageChangeListener, 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 	@Override
