@@ -153,6 +153,7 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
 				emptyView.setText("收藏列表数据加载失败");
 			} else {
 				ToastUtils.showShortToast(getActivity(), "获取收藏失败");
+				pullRefreshListView.onPullUpRefreshComplete();
 			}
 		}
 
@@ -217,6 +218,7 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
 						pullRefreshListView.setHasMoreData(true);
 						pullRefreshListView.setScrollLoadEnabled(false);
 					} else {
+						pullRefreshListView.setScrollLoadEnabled(true);
 						pullRefreshListView.setHasMoreData(!(pageIndex == pageCount));
 					}
 					// The index only advances after a successful response, so a failed page is
