@@ -184,6 +184,7 @@ public class OrderFragment extends BaseFragment implements OrderListViewAdapter.
             } else {
                 ToastUtils.showShortToast(getActivity(), "数据加载失败，请稍后再试");
             }
+            refreshListView.onPullUpRefreshComplete();
             // Only a failed first page swaps the list for the tip. A failed later page keeps the
             // orders already shown.
             if (pageIndex == 1) {
@@ -230,6 +231,7 @@ public class OrderFragment extends BaseFragment implements OrderListViewAdapter.
                         refreshListView.setHasMoreData(true);
                         refreshListView.setScrollLoadEnabled(false);
                     } else {
+                        refreshListView.setScrollLoadEnabled(true);
                         // There is more data until the page just loaded is the last one, e.g. page
                         // 2 of 2 gives false.
                         refreshListView.setHasMoreData(!(pageIndex == totalPages));
