@@ -26,7 +26,7 @@ public class CategoryConfigModel {
      * Uses the same JSON keys as the top-level fields of CategoryConfig, but has no children or
      * image fields.
      */
-    public static class CategoryChildren {
+    public static class CategoryChildren implements Serializable {
         @SerializedName("cate_id")
         private int cate_id;
         @SerializedName("isActive")
