@@ -43,6 +43,9 @@ public class SearchHistoryModel implements Serializable {
          */
         public float dealerLevel() {
             float ratingValue = 0;
+            if (dealerLevel == null) {
+                return ratingValue;
+            }
             try {
                 ratingValue = Float.parseFloat(dealerLevel);
             } catch (NumberFormatException e) {
