@@ -76,7 +76,7 @@ public class ListMenuItemView extends LinearLayout implements NavBarMenuView.Ite
 			}
 
 			if (iconResId != 0) {
-				iconView.setImageResource(show ? menuItem.getIcon() : 0);
+				iconView.setImageResource(iconResId);
 				if (iconView.getVisibility() != VISIBLE) {
 					iconView.setVisibility(VISIBLE);
 				}
