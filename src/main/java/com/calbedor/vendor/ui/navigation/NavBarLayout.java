@@ -244,9 +244,11 @@ public class NavBarLayout extends FrameLayout implements
 				ImageView button = (ImageView) view.findViewById(R.id.nav_bar_action_visiable_item);
 				TextView text = (TextView) view.findViewById(R.id.nav_bar_action_visiable_item_text);
 				NavBarMenuItem item = (NavBarMenuItem) button.getTag();
-				if (item.getIcon() != 0) {
+				if (item.getIcon() != 0
+						&& item.getDisplayStyle() != NavBarMenuItem.DISPLAY_TITLE) {
 					Bitmap bitmap = BitmapRGBHandler.handleRGB(getContext(),
-							item.getIcon(), 0xffffff, themeColor,
+							item.getIcon(), 0xffffff, item.isEnable() ? themeColor
+									: getResources().getColor(R.color.grey_light),
 							getResources().getColor(
 									R.color.theme_title_transparent_color));
 					button.setImageBitmap(bitmap);
@@ -380,6 +382,7 @@ public class NavBarLayout extends FrameLayout implements
 				// title area still gets a click handler below.
 				if (listener == null) {
 					arrowIcon.setVisibility(View.GONE);
+					titlePopupWindow = null;
 				} else {
 					arrowIcon.setVisibility(View.VISIBLE);
 					titlePopupWindow = new TitlePopupWindow(
