@@ -137,10 +137,13 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
 			} else {
 				int[] location = new int[2];
 				anchorView.getLocationOnScreen(location);
-				// y is the anchor's screen top minus whatever getHeight() returns for the window.
+				// y is the anchor's screen top minus the measured height of the window's content.
 				// x lines up with the anchor's left edge.
+				View content = popupWindow.getContentView();
+				content.measure(View.MeasureSpec.makeMeasureSpec(popupWindow.getWidth(), View.MeasureSpec.EXACTLY),
+				         View.MeasureSpec.makeMeasureSpec(location[1], View.MeasureSpec.AT_MOST));
 				popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0],
-				         location[1] - popupWindow.getHeight());
+				         location[1] - content.getMeasuredHeight());
 			}
 		}
 	}
@@ -257,7 +260,7 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
 		@Override
 		public long getItemId(int position) {
 			if (list != null) {
-				getItemAt(position).getItemId();
+				return getItemAt(position).getItemId();
 			}
 			return 0;
 		}
