@@ -75,8 +75,8 @@ public class BDLocationUtil implements BDLocationListener {
         clientOption.setScanSpan(0);
         clientOption.setProdName("Vendor");
         locationClient.setLocOption(clientOption);
-        // Registers on every call. It is unregistered and stopped only after a reverse-geocode
-        // result, so the next call registers again.
+        // Registers on every call. It is unregistered and stopped after a reverse-geocode
+        // result or a missing fix, so the next call registers again.
         locationClient.registerLocationListener(this);
         locationClient.start();
     }
@@ -92,6 +92,8 @@ public class BDLocationUtil implements BDLocationListener {
             if(shouldSendBroadcast){
             	VendorAppContext.getInstance().getBroadcast().sendBroadcast("LOCATION_FAIL", 0);
             }
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
         } else {
             MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100)
                     .latitude(location.getLatitude()).longitude(location.getLongitude()).build();
@@ -104,10 +106,12 @@ public class BDLocationUtil implements BDLocationListener {
 
             // reverse search when onReceiveLocation
             LatLng ptCenter = new LatLng(location.getLatitude(), location.getLongitude());
-            // A new GeoCoder is created for each fix; its result arrives in
+            // One GeoCoder is created on the first fix and reused; its result arrives in
             // geoCoderResultListener.
-            geoCoder = GeoCoder.newInstance();
-            geoCoder.setOnGetGeoCodeResultListener(geoCoderResultListener);
+            if (geoCoder == null) {
+                geoCoder = GeoCoder.newInstance();
+                geoCoder.setOnGetGeoCodeResultListener(geoCoderResultListener);
+            }
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
         }
     }
