@@ -79,8 +79,9 @@ class DiskCacheDownloader extends UrlConnectionDownloader {
 				File temp = new File(dir, md5temp);
 				if (!temp.exists()) {
 					boolean success = false;
+					FileOutputStream stream = null;
 					try {
-						FileOutputStream stream = new FileOutputStream(temp);
+						stream = new FileOutputStream(temp);
 						stream.write(data);
 						stream.flush();
 						if(stream != null)
@@ -93,6 +94,13 @@ class DiskCacheDownloader extends UrlConnectionDownloader {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}finally {
+						if(stream != null) {
+							try {
+								stream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 						if(!success && temp.exists()){
 							temp.delete();
 						}
@@ -111,14 +119,17 @@ class DiskCacheDownloader extends UrlConnectionDownloader {
 				InputStream stream = conn.getInputStream();
 				ByteArrayOutputStream bops = new ByteArrayOutputStream();
 				byte[] bytes = new byte[8192];
-				for (int n; -1 != (n = stream.read(bytes));)
-				{
-					bops.write(bytes, 0, n);
+				try {
+					for (int n; -1 != (n = stream.read(bytes));)
+					{
+						bops.write(bytes, 0, n);
+					}
+				} finally {
+					stream.close();
+					conn.disconnect();
 				}
 				byte[] data = bops.toByteArray();
 				bops.close();
-				stream.close();
-				conn.disconnect();
 
 				saveToDiskCache(uri, data);
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
