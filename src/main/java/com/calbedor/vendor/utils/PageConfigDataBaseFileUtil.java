@@ -161,16 +161,34 @@ public class PageConfigDataBaseFileUtil {
         }
         // Opening the stream truncates any existing file before the copy starts.
         FileOutputStream os = new FileOutputStream(databaseFilename);
-        InputStream is = context.getResources().openRawResource(R.raw.pageconfig);
-        byte[] buffer = new byte[8192];
-        int count = 0;
-        // Copies in 8192-byte chunks and writes only the count bytes actually read. The loop stops
-        // when read returns -1 at the end of the resource.
-        while ((count = is.read(buffer)) > 0) {
-            os.write(buffer, 0, count);
-            os.flush();
+        InputStream is = null;
+        boolean copied = false;
+        try {
+            is = context.getResources().openRawResource(R.raw.pageconfig);
+            byte[] buffer = new byte[8192];
+            int count = 0;
+            // Copies in 8192-byte chunks and writes only the count bytes actually read. The loop stops
+            // when read returns -1 at the end of the resource.
+            while ((count = is.read(buffer)) > 0) {
+                os.write(buffer, 0, count);
+                os.flush();
+            }
+            copied = true;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                os.close();
+            } finally {
+                if (!copied) {
+                    new File(databaseFilename).delete();
+                }
+            }
         }
-        is.close();
-        os.close();
     }
 }
