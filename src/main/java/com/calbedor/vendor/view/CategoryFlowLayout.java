@@ -180,7 +180,7 @@ public class CategoryFlowLayout extends ViewGroup {
 
         int line_height = 0;
         int maxWith = 0;
-        int xpos = getPaddingLeft();
+        int xpos = 0;
         int ypos = getPaddingTop();
 
         int childHeightMeasureSpec;
@@ -214,7 +214,7 @@ public class CategoryFlowLayout extends ViewGroup {
                 // A child that would run past the available width starts a new row. Only children
                 // that fit on their row widen maxWith.
                 if (xpos + childw > widthSize) {
-                    xpos = getPaddingLeft();
+                    xpos = 0;
                     ypos += line_height;
                 } else {
                     maxWith = Math.max(maxWith, xpos + childw);
