@@ -120,7 +120,7 @@ public class CirclePagerIndicator extends View implements PagerIndicator {
         	if(iLoop == 0){
         		leftX = (circleSize * iLoop) + getPaddingLeft();
         	}else if(iLoop == (count -1)){
-        		rightX = (circleSize * iLoop) + getPaddingLeft();
+        		rightX = ((circleSize - (strokeWidth * 3)) * iLoop) + getPaddingLeft();
         	}
             // Circles are spaced circleSize - 3*strokeWidth apart, 34px at density 2. Centres lie
             // on the top padding line.
