@@ -48,9 +48,8 @@ public class FlowLayout extends ViewGroup {
                 if (xpos + childw > widthSize) {
                     xpos = getPaddingLeft();
                     ypos += lineHeight;
-                } else {
-                    maxWidth = Math.max(maxWidth, xpos + childw);
                 }
+                maxWidth = Math.max(maxWidth, xpos + childw);
                 xpos += childw;
             }
         }
@@ -61,7 +60,7 @@ public class FlowLayout extends ViewGroup {
             heightSize = ypos + lineHeight;
         }
         if (widthMode == MeasureSpec.EXACTLY) {
-            setMeasuredDimension(widthSize, heightSize);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), heightSize);
         } else {
             setMeasuredDimension(Math.min(Math.max(maxWidth, getSuggestedMinimumWidth()), widthSize), heightSize);
         }
