@@ -87,9 +87,10 @@ public class QuickLetterView extends View{
 		float y = event.getY();
 		final int oldChoose = selectedIndex;
 		final OnTouchingLetterChangedListener listener = letterListener;
-		// The index uses the full view height: y 650 of 1300 with 26 letters gives 13. y can fall
-		// outside the view, so the index is range-checked before use.
-		final int index = (int) (y / getHeight() * letterCount);
+		// The index uses the same rows as onDraw: height minus 50 split into letterCount rows,
+		// offset by 10px. y can fall outside the view, so the index is range-checked before use.
+		final int singleHeight = letterCount > 0 ? (getHeight() - 50) / letterCount : 0;
+		final int index = singleHeight > 0 ? (int) Math.floor((y - 10) / singleHeight) : -1;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
@@ -113,6 +114,7 @@ public class QuickLetterView extends View{
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			touching = false;
 			selectedIndex = -1;
 			invalidate();
