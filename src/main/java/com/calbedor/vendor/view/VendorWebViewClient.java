@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * JavaScript through setAppRule.
  */
 public class VendorWebViewClient extends WebViewClient {
-	private String currentUrl;//记录当前加载的URL
+	private volatile String currentUrl;//记录当前加载的URL
 	private WebViewClientListener listener;
 	private WebView webView;
 	private Activity mActivity;
@@ -55,7 +55,9 @@ public class VendorWebViewClient extends WebViewClient {
 
 		if (!isInterrupt)//非中断URL，加载
 		{
-			currentUrl = url;
+			synchronized (this) {
+				currentUrl = url;
+			}
 			// The "http" prefix already covers "https". Other schemes are not loaded. Instead the
 			// page is asked to send its rules, which reach setAppRule through the "app" bridge.
 			if(url!=null&&(url.startsWith("http")||url.startsWith("https"))){
@@ -94,12 +96,13 @@ public class VendorWebViewClient extends WebViewClient {
 	@JavascriptInterface
 	public void setAppRule(String info){
 		//解析页面规则，并执行对应的页面交互。
+		String ruleUrl = currentUrl;
 		try {
 			appRuleObj = new JSONObject(info);
 			JSONObject obj = null;
-			if(currentUrl != null && !"".equals(currentUrl))
+			if(ruleUrl != null && !"".equals(ruleUrl))
 			{
-				obj = appRuleObj.optJSONObject(currentUrl);
+				obj = appRuleObj.optJSONObject(ruleUrl);
 			}
 			else
 			{
@@ -114,9 +117,13 @@ public class VendorWebViewClient extends WebViewClient {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		// Cleared after every call, so the next call falls back to "app:share" unless a new URL is
-		// loaded.
-		currentUrl = null;
+		// Cleared after the call unless a new URL was set meanwhile, so the next call falls back to
+		// "app:share" unless a new URL is loaded.
+		synchronized (this) {
+			if (currentUrl == ruleUrl) {
+				currentUrl = null;
+			}
+		}
 	}
 
 	/**
