@@ -289,8 +289,9 @@ public class WheelView extends View {
             }
             if (scroller.isFinished()) {
                 justify();
-            } else if (isFlinging && !isCyclic && Math.abs(scrollingOffset) >= itemHeight / 2
-                    && (currentItem == 0 || currentItem == getItemsCount() - 1)) {
+            } else if (isFlinging && !isCyclic
+                    && ((currentItem == 0 && scrollingOffset >= itemHeight / 2)
+                    || (currentItem == getItemsCount() - 1 && scrollingOffset <= -itemHeight / 2))) {
                 // A fling stops at the first or last item of a non-cyclic wheel.
                 scroller.forceFinished(true);
                 justify();
