@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -175,7 +176,12 @@ public class WeiXinShareUtils {
                     {
                         try {
                             URL url = new URL(shareModel.getIconUrl());
-                            bmp = BitmapFactory.decodeStream(url.openStream());
+                            InputStream in = url.openStream();
+                            try {
+                                bmp = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -191,9 +197,10 @@ public class WeiXinShareUtils {
                     }
                     // Stretches to 150x150 ignoring aspect ratio, so the square crop in
                     // bmpToByteArray keeps the whole image. The source is recycled straight away
-                    // to free its memory.
+                    // to free its memory, unless it is itself the thumbnail.
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp,150, 150, true);
-                    bmp.recycle();
+                    if (thumbBmp != bmp)
+                        bmp.recycle();
 
                     VLog.e("WeiXinShareUtil", "thumbBmp :"+thumbBmp);
 
