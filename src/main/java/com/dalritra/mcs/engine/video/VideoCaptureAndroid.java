@@ -162,6 +162,7 @@ class VideoCaptureAndroid implements Camera.PreviewCallback,SurfaceHolder.Callba
             frameLock.unlock();
            
         } catch (Exception ex) {
+        	Log.e("VideoCaptureAndroid", "startCapture failed", ex);
         	return -1;
         }
         started=true;
@@ -176,7 +177,15 @@ class VideoCaptureAndroid implements Camera.PreviewCallback,SurfaceHolder.Callba
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// startCapture does nothing until the next surfaceChanged.
+		surfaceLock.lock();
 		surfaceValid=false;
+		if (started && camera!=null) {
+			frameLock.lock();
+			started=false;
+			frameLock.unlock();
+			camera.stopPreview();
+		}
+		surfaceLock.unlock();
 	}
 
 	@Override
