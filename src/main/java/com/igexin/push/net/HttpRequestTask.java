@@ -64,6 +64,7 @@ public class HttpRequestTask extends BaseTask
   @Override
   public final void run()
   {
+    HttpClient client = null;
     try
     {
       super.run();
@@ -72,7 +73,8 @@ public class HttpRequestTask extends BaseTask
       // Without a callback or url nothing is sent and no callback method is called.
       if (this.callback != null && this.callback.url != null)
       {
-        this.client = new DefaultHttpClient();
+        client = new DefaultHttpClient();
+        this.client = client;
         HttpResponse response;
         try
         {
@@ -134,6 +136,11 @@ public class HttpRequestTask extends BaseTask
     {
       // Checked exceptions pass through run unchanged and are not wrapped.
       throw rethrow(thrown);
+    }
+    finally
+    {
+      if (client != null)
+        client.getConnectionManager().shutdown();
     }
   }
 
