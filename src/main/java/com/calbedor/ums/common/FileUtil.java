@@ -3,6 +3,7 @@ package com.calbedor.ums.common;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -66,10 +67,12 @@ public class FileUtil {
 				StringBuffer stringBuffer = new StringBuffer();
 				byte[] buffer = new byte[4096];
 				int count;
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((count = fin.read(buffer)) != -1) {
-					stringBuffer.append(new String(buffer, 0, count));
+					bytes.write(buffer, 0, count);
 				}
 				fin.close();
+				stringBuffer.append(bytes.toString());
 				JSONObject existJSON;
 				// For an empty file, the new type arrays are copied and the app key is stored
 				// once. Later merges keep that key.
