@@ -207,8 +207,8 @@ public abstract class BaseFragment extends Fragment implements DataBroadcast.Dat
     }
 
     /**
-     * isDialogTitle is a string resource id, and 0 selects the please-wait text. Each call creates
-     * a new dialog and overwrites mProgressDialog, so only the latest can be dismissed here.
+     * isDialogTitle is a string resource id, and 0 selects the please-wait text. Each call dismisses
+     * a dialog still showing, then creates a new one and stores it in mProgressDialog.
      */
     protected void showProgressDialog(int isDialogTitle, boolean isShowProgress, boolean isCacelable,
                                       DialogInterface.OnCancelListener cancelListener) {
@@ -218,6 +218,7 @@ public abstract class BaseFragment extends Fragment implements DataBroadcast.Dat
         } else {
             message = getString(isDialogTitle);
         }
+        dismissProgressDialog();
         mProgressDialog = DialogFactory.createIndeterminateProgressDialog(getActivity(), message,
                 isShowProgress, isCacelable, cancelListener);
         mProgressDialog.show();
