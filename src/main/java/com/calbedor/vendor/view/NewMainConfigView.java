@@ -81,7 +81,7 @@ public class NewMainConfigView extends ViewGroup {
 		int count = getChildCount();
 		int line_height = 0;
 
-		int xpos = getPaddingLeft();
+		int xpos = 0;
 		int ypos = getPaddingTop();
 
 		int maxWidth = 0;
@@ -107,7 +107,7 @@ public class NewMainConfigView extends ViewGroup {
 				int hspacing = 0;
 				line_height = Math.max(line_height, childh + vspacing);
 				if (xpos + childw > width) {
-					xpos = getPaddingLeft();
+					xpos = 0;
 					ypos += line_height;
 				} else {
 					maxWidth = Math.max(maxWidth, xpos + childw);
