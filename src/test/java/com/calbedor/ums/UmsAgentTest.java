@@ -98,7 +98,10 @@ public class UmsAgentTest {
 		final File cache = new File(Environment.getExternalStorageDirectory(),
 				"mobclick_agent_cached_" + context.getPackageName());
 		UmsAgent.setBaseURL("http://127.0.0.1:1/");
-		UMSUtil.umsPost("logout_click", "logout");
+		// a long Chinese name: the cache file spans several 4096-byte reads
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("mingcheng#1", new String(new char[5000]).replace('\0', '店'));
+		UMSUtil.umsPost("logout_click", "logout", params);
 		Backend.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -121,7 +124,8 @@ public class UmsAgentTest {
 		for (JsonObject upload : StubServer.umsReceived("/pv_upload.php")) {
 			if (upload.has("eventInfo")) {
 				for (JsonElement record : upload.getAsJsonArray("eventInfo")) {
-					uploaded |= "logout_click".equals(record.getAsJsonObject().get("9").getAsString());
+					uploaded |= "logout_click".equals(record.getAsJsonObject().get("9").getAsString())
+							&& params.get("mingcheng#1").equals(record.getAsJsonObject().get("o").getAsString());
 				}
 			}
 		}

@@ -58,6 +58,10 @@ public class LoginActivityTest {
         TextView getCode = (TextView) login.findViewById(R.id.logon_mobile_get_code);
         getCode.performClick();
         StartApp.waitForToast(login.getString(R.string.logon_get_code_success));
+        // a second tap before the first tick restarts the one countdown
+        ShadowToast.reset();
+        getCode.performClick();
+        StartApp.waitForToast(login.getString(R.string.logon_get_code_success));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("(59秒)", getCode.getText().toString());
         assertFalse(getCode.isEnabled());

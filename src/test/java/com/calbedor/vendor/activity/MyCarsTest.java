@@ -184,6 +184,15 @@ public class MyCarsTest {
 		assertEquals("10101", Const.USER_DEFAULT_CARID);
 	}
 
+	/** With a session the server no longer knows, my cars fail to load and the brand list still comes. */
+	@Test
+	public void brandsComeWhenMyCarsFail() throws Exception {
+		VendorAppContext.getInstance().mSettings.Common().setSession("expired");
+		VendorAppContext.getInstance().bindCookie("expired", "", "");
+		waitForBrands(openFromWeb());
+		assertEquals("获取爱车列表失败", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** For a guest the web step opens the plain brand list; the choice becomes the default car in memory only. */
 	@Test
 	public void guestChoiceStaysInMemory() throws Exception {

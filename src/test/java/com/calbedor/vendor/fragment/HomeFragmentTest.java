@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ public class HomeFragmentTest {
 		banner.getChildAt(0).performClick();
 		String bannerUrl = StartApp.nextStarted(WebViewActivity.class).getBundleExtra("BUNDLE").getString("URL");
 		assertTrue(bannerUrl, bannerUrl.startsWith("http://yc.m.carservice.example/v2/app/activity.html?id="));
+		assertTrue(bannerUrl, Uri.parse(bannerUrl).getQueryParameter("id").matches("[0-9]+"));
 
 		// the five tiles of the main page config
 		NewMainConfigView tiles = (NewMainConfigView) home.findViewById(R.id.mainpage_config_view);
