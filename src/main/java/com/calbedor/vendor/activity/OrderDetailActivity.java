@@ -352,10 +352,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					addCommentText.setVisibility(View.GONE);
 				} else {
 					// States 03/04: only the review button, and its text and enabled state follow
-					// canAssess().
+					// isAssessed().
 					refundText.setVisibility(View.GONE);
 					addCommentText.setVisibility(View.VISIBLE);
-					if(orderDetail.canAssess()){
+					if(orderDetail.isAssessed()){
 						addCommentText.setText(getResources().getString(R.string.has_comment));
 						addCommentText.setEnabled(false);
 						addCommentText.setTextColor(getResources().getColor(R.color.main_text_colorfive));

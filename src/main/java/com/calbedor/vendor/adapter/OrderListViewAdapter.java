@@ -166,9 +166,9 @@ public class OrderListViewAdapter extends BaseAdapter {
 						viewHolder.refundText.setVisibility(View.GONE);
 						viewHolder.addCommentText.setVisibility(View.VISIBLE);
 						viewHolder.deleteTwoText.setVisibility(View.VISIBLE);
-						// When canAssess() is true, the comment button shows the has_comment label
+						// When isAssessed() is true, the comment button shows the has_comment label
 						// and is disabled.
-						if (orderInfo.canAssess()) {
+						if (orderInfo.isAssessed()) {
 							viewHolder.addCommentText.setText(mContext.getResources().getString(R.string.has_comment));
 							viewHolder.addCommentText.setEnabled(false);
 							viewHolder.addCommentText.setTextColor(mContext.getResources().getColor(R.color.main_text_colorfive));
@@ -281,7 +281,7 @@ public class OrderListViewAdapter extends BaseAdapter {
 				viewHolder.statusText.setText("未消费");
 			} else if ("03".equals(orderInfo.getStateId())
 					|| "04".equals(orderInfo.getStateId())) {
-				viewHolder.statusText.setText(orderInfo.canAssess() ? "已评价" : "待评价");
+				viewHolder.statusText.setText(orderInfo.isAssessed() ? "已评价" : "待评价");
 			} else if ("99".equals(orderInfo.getStateId()) || "93".equals(orderInfo.getStateId())
 					|| "91".equals(orderInfo.getStateId())
 					|| "90".equals(orderInfo.getStateId())) {

@@ -115,7 +115,7 @@ public class MyOrderModel {
 		 * True only when isAssess is exactly "Y"; null, lowercase "y" and any other value give
 		 * false.
 		 */
-		public boolean canAssess() {
+		public boolean isAssessed() {
 			return isAssess != null && "Y".equals(isAssess);
 		}
 

@@ -39,7 +39,7 @@ public class OrderDetailModel {
     /**
      * True only for the exact string "Y". "y", "N", "" and null all give false.
      */
-    public boolean canAssess() {
+    public boolean isAssessed() {
         return isAssess != null && "Y".equals(isAssess);
     }
 
