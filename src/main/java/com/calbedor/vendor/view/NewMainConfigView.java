@@ -129,10 +129,9 @@ public class NewMainConfigView extends ViewGroup {
 			heightResult = height;
 		}
 		int wMode = MeasureSpec.getMode(widthMeasureSpec);
-		// 1073741824 is MeasureSpec.EXACTLY (1 << 30), so the view fills the width. In other modes
-		// it shrinks to the widest row, never below the suggested minimum and never above the
-		// available width.
-		if (wMode == 1073741824) {
+		// EXACTLY fills the width. In other modes it shrinks to the widest row, never below the
+		// suggested minimum and never above the available width.
+		if (wMode == MeasureSpec.EXACTLY) {
 			setMeasuredDimension(width, heightResult);
 		} else {
 			widthResult = Math.min(
