@@ -12,59 +12,59 @@ import java.lang.ref.WeakReference;
  */
 abstract class a<T>
 {
-  final Drawable e;
-  final int dk;
-  final boolean cf;
+  final Drawable errorDrawable;
+  final int errorResId;
+  final boolean noFade;
   final String key;
-  final int di;
-  final int dj;
-  final Picasso c;
-  final Request a;
-  final Object o_3;
-  final WeakReference<T> h;
-  boolean ch;
-  boolean cg;
+  final int memoryPolicy;
+  final int networkPolicy;
+  final Picasso picasso;
+  final Request request;
+  final Object tag;
+  final WeakReference<T> target;
+  boolean cancelled;
+  boolean willReplay;
 
   a(Picasso picasso, T target, Request request, int memoryPolicy, int networkPolicy, int errorResId, Drawable errorDrawable, String key, Object tag, boolean noFade)
   {
-    this.c = picasso;
-    this.a = request;
+    this.picasso = picasso;
+    this.request = request;
     WeakReference<T> targetReference;
     if (target == null)
       targetReference = null;
     else
-      targetReference = new a_2<>(this, target, picasso.referenceQueue);
-    this.h = targetReference;
-    this.di = memoryPolicy;
-    this.dj = networkPolicy;
-    this.cf = noFade;
-    this.dk = errorResId;
-    this.e = errorDrawable;
+      targetReference = new RequestWeakReference<>(this, target, picasso.referenceQueue);
+    this.target = targetReference;
+    this.memoryPolicy = memoryPolicy;
+    this.networkPolicy = networkPolicy;
+    this.noFade = noFade;
+    this.errorResId = errorResId;
+    this.errorDrawable = errorDrawable;
     this.key = key;
     if (tag == null)
       tag = this;
-    this.o_3 = tag;
+    this.tag = tag;
   }
 
-  abstract void a(Bitmap bitmap, Picasso.LoadedFrom loadedFrom);
+  abstract void complete(Bitmap bitmap, Picasso.LoadedFrom loadedFrom);
 
   abstract void error();
 
   void cancel()
   {
     // This only sets the flag and does not stop work already started.
-    this.ch = true;
+    this.cancelled = true;
   }
 
-  Request a()
+  Request getRequest()
   {
-    return this.a;
+    return this.request;
   }
 
   T getTarget()
   {
     // Null when no target was given or the target has been collected.
-    return this.h == null ? null : this.h.get();
+    return this.target == null ? null : this.target.get();
   }
 
   String getKey()
@@ -74,47 +74,47 @@ abstract class a<T>
 
   boolean isCancelled()
   {
-    return this.ch;
+    return this.cancelled;
   }
 
-  boolean X()
+  boolean willReplay()
   {
-    return this.cg;
+    return this.willReplay;
   }
 
-  int D()
+  int getMemoryPolicy()
   {
-    return this.di;
+    return this.memoryPolicy;
   }
 
-  int G()
+  int getNetworkPolicy()
   {
-    return this.dj;
+    return this.networkPolicy;
   }
 
-  Picasso b()
+  Picasso getPicasso()
   {
-    return this.c;
+    return this.picasso;
   }
 
-  Picasso.Priority a_3()
+  Picasso.Priority getPriority()
   {
-    return this.a.priority;
+    return this.request.priority;
   }
 
   Object getTag()
   {
-    return this.o_3;
+    return this.tag;
   }
 
-  static class a_2<M> extends WeakReference<M>
+  static class RequestWeakReference<M> extends WeakReference<M>
   {
-    final a a;
+    final a action;
 
-    public a_2(a action, M referent, ReferenceQueue<? super M> q)
+    public RequestWeakReference(a action, M referent, ReferenceQueue<? super M> q)
     {
       super(referent, q);
-      this.a = action;
+      this.action = action;
     }
   }
 }
