@@ -185,8 +185,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 		super.onStop();
 		// Background is reported only when isProcessInFront returns false, while onResume always
 		// reports foreground.
-		boolean inBac = ProcessUtil.isProcessInFront(VendorAppContext.getInstance().getContext(), "com.calbedor.vendor");
-		if(!inBac){
+		boolean inFront = ProcessUtil.isProcessInFront(VendorAppContext.getInstance().getContext(), "com.calbedor.vendor");
+		if(!inFront){
 			UMSUtil.changeFrontBackground(false);
 		}
 	}

@@ -232,8 +232,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 				// requires all 11 characters to be digits.
 				Pattern p = Pattern.compile("^1\\d{10}$");
 				Matcher m = p.matcher(phone);
-				boolean b = m.matches();
-				if (!b) {
+				boolean isMobileNumber = m.matches();
+				if (!isMobileNumber) {
 					ToastUtils.showShortToast(this, R.string.logon_warning_mobile_illegal);
 					return;
 				}
@@ -265,8 +265,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 			if (phone.length() == 11) {
 				Pattern p = Pattern.compile("^1\\d{10}$");
 				Matcher m = p.matcher(phone);
-				boolean b = m.matches();
-				if (!b) {
+				boolean isMobileNumber = m.matches();
+				if (!isMobileNumber) {
 					ToastUtils.showShortToast(this, R.string.logon_warning_mobile_illegal);
 					return;
 				}
@@ -290,48 +290,48 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
 	TextWatcher mobileWatcher = new TextWatcher() {
 
-		private CharSequence f;
-		private int V;
-		private int W;
+		private CharSequence tempSeq;
+		private int selectionStart;
+		private int selectionEnd;
 
 		private int max = 11;
 
 		@Override
-		public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence charsequence, int i, int j,
+		public void beforeTextChanged(CharSequence s, int start, int count,
 
-									  int k) {
-			f = charsequence;
+									  int after) {
+			tempSeq = s;
 		}
 
 		@Override
 		public void afterTextChanged(Editable editable) {
 
-			V = notLoginPhoneEdit.getSelectionStart();
-			W = notLoginPhoneEdit.getSelectionEnd();
+			selectionStart = notLoginPhoneEdit.getSelectionStart();
+			selectionEnd = notLoginPhoneEdit.getSelectionEnd();
 			// The field's visibility is reset on every edit.
 			notLoginPhoneEdit.setVisibility(View.VISIBLE);
 
-			int nLeng = f.length();
-			if (nLeng > max) {
-				// When the text in f is longer than 11, the overflow is cut from just before the
+			int length = tempSeq.length();
+			if (length > max) {
+				// When the text in tempSeq is longer than 11, the overflow is cut from just before the
 				// cursor. For example, pasting 3 digits at the end of 10 gives 13 characters, so
 				// the range 11..13 is deleted.
-				editable = editable.delete(V - (nLeng - max), W);
-				int tempSelection = W;
+				editable = editable.delete(selectionStart - (length - max), selectionEnd);
+				int tempSelection = selectionEnd;
 				// setText fires this watcher again. The text is now at most 11 characters, so the
 				// second pass deletes nothing and the cut cannot loop.
 				notLoginPhoneEdit.setText(editable);
 				notLoginPhoneEdit.setSelection(tempSelection);
 			}
 
-			String mob=editable.toString();
+			String mobile=editable.toString();
 			// The code button is enabled only for exactly 11 characters starting with "1". This is
 			// the same rule onClick applies before requesting a code.
-			if(mob.startsWith("1")&&mob.length()==11){
+			if(mobile.startsWith("1")&&mobile.length()==11){
 				getCodeText.setEnabled(true);
 			}else{
 				getCodeText.setEnabled(false);
