@@ -81,13 +81,12 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
-	private String stackTraceToString(Throwable arg1) {
+	private String stackTraceToString(Throwable throwable) {
 		Writer writer = new StringWriter();
 		PrintWriter pw = new PrintWriter(writer);
-		arg1.printStackTrace(pw);
+		throwable.printStackTrace(pw);
 		pw.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 
 }

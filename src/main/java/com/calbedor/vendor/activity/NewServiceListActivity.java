@@ -436,8 +436,6 @@ public class NewServiceListActivity extends BaseActivity implements
 	 * has no category config, and callers then get null name arrays.
 	 */
 	private CategoryConfigModel getActiveCategoryConfig() {
-		VendorApplication application = (VendorApplication) this
-				.getApplication();
 		// 获取分类数据
 		CategoryConfigModel categoryConfigModel = VendorApplication.mCatePageConfig;
 		if (categoryConfigModel != null && categoryConfigModel.getList() != null) {

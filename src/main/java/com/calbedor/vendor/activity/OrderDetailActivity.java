@@ -264,15 +264,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				if("20".equals(orderDetail.getOrderTypeId())){
 					effectiveTimeText.setText("订单有效期:" + DateFormatUtil.formatDateTime(orderDetail.getScheduleTime(),dateFormat));
 				}else{
-					long mLong = 0;
+					long endDateTime = 0;
 					try {
 						// A null or non-numeric end time throws NumberFormatException, so 0 is
 						// formatted instead.
-						mLong = Long.parseLong(orderDetail.getPrefer().getEndDateTime());
+						endDateTime = Long.parseLong(orderDetail.getPrefer().getEndDateTime());
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					effectiveTimeText.setText("订单有效期:" + DateFormatUtil.formatDateTime(mLong,dateFormat));
+					effectiveTimeText.setText("订单有效期:" + DateFormatUtil.formatDateTime(endDateTime,dateFormat));
 				}
 			}
 			// 订单金额

@@ -75,8 +75,8 @@ public class ViolationResultActivity extends BaseActivity implements View.OnClic
 					// grouping.
 					if(model.getCitys().get(i).getViolationdata()!=null && model.getCitys().get(i).getViolationdata().size()>0){
 						violationList.addAll(model.getCitys().get(i).getViolationdata());
-						int safe = model.getCitys().get(i).getViolationdata().size();
-						for(int j=0; j<safe; j++){
+						int violationCount = model.getCitys().get(i).getViolationdata().size();
+						for(int j=0; j<violationCount; j++){
 							// pay and score are parsed separately; a value that is not an integer adds
 							// nothing to its own total.
 							try{

@@ -128,8 +128,8 @@ public class MyCollectionFragment extends BaseFragment implements AdapterView.On
 	}
 
 	@Override
-	public void onReceive(String s, int i, Bundle bundle) {
-		if ("LIST_UPDATE".equals(s)) {
+	public void onReceive(String action, int resultCode, Bundle bundle) {
+		if ("LIST_UPDATE".equals(action)) {
 			// Going back to page 1 makes the response clear the list instead of appending to it.
 			pageIndex = 1;
 			appendToHttpQueue(HttpRequestBuilder.getCollectionList(collectionType, pageSize, pageIndex, httpListener));

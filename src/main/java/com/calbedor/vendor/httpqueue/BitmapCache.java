@@ -26,13 +26,13 @@ public class BitmapCache implements ImageLoader.ImageCache {
 
 
     @Override
-    public Bitmap getBitmap(String paramString) {
-        return memoryCache.get(paramString);
+    public Bitmap getBitmap(String url) {
+        return memoryCache.get(url);
     }
 
     @Override
-    public void putBitmap(String paramString, Bitmap paramBitmap) {
-        memoryCache.put(paramString, paramBitmap);
+    public void putBitmap(String url, Bitmap bitmap) {
+        memoryCache.put(url, bitmap);
     }
     
     

@@ -28,8 +28,6 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NotificationManager mNotifyMan = (NotificationManager) context
-				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bundle bundle = intent.getExtras();
 		switch (bundle.getInt("action")) {
 		case 10001: {
@@ -136,10 +134,10 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
 			String content, String weburl) {
 		NotificationManager mNotifMan = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notify2 = buildNotification(context, noticeTitle, content,
+		Notification notification = buildNotification(context, noticeTitle, content,
 				weburl);
 		// The fixed id means each push replaces the previous notification instead of adding
 		// another.
-		mNotifMan.notify(2015, notify2);
+		mNotifMan.notify(2015, notification);
 	}
 }

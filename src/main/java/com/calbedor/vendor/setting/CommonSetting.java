@@ -30,8 +30,8 @@ public class CommonSetting extends BaseSetting {
      * A null argument is stored as the text "null". The key must match the one read in
      * getCurrentLatitdu exactly.
      */
-    public void setCurrentLatitude(String str) {
-        putString("CURRENT_LATIDUDE", String.valueOf(str));
+    public void setCurrentLatitude(String latitude) {
+        putString("CURRENT_LATIDUDE", String.valueOf(latitude));
     }
 
     public String getCurrentLatitdu() {
@@ -73,8 +73,8 @@ public class CommonSetting extends BaseSetting {
     /**
      * 引擎号
      */
-    public  void setEngineNumber(String carNumber){
-    	putString("ENGINENUMBER", carNumber);
+    public  void setEngineNumber(String engineNumber){
+    	putString("ENGINENUMBER", engineNumber);
     }
     public String getEngineNumber(){
       return getString("ENGINENUMBER",null);
