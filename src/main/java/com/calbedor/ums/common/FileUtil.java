@@ -80,7 +80,7 @@ public class FileUtil {
 					Iterator<String> iterator = jsonObject.keys();
 					existJSON = new JSONObject();
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						JSONArray array = jsonObject.getJSONArray(key);
 						existJSON.put(key, array);
 					}
@@ -97,7 +97,7 @@ public class FileUtil {
 					Iterator<String> iterator = jsonObject.keys();
 					JSONObject newJSON = jsonObject;
 					while (iterator.hasNext()) {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						JSONArray newData = newJSON.getJSONArray(key);
 						if (existJSON.has(key)) {
 							JSONArray newDataArray = existJSON.getJSONArray(key);

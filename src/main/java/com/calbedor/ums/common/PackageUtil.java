@@ -153,7 +153,7 @@ public class PackageUtil {
 	 * @return
 	 */
 	public static String getAppKeyFromMeta(Context context) {
-		Object appKey = "";
+		String appKey = "";
 		Bundle b = getMetaData(context);
 		if (null != b) {
 			// getString returns null for non-string values, so a numeric UMS_APPKEY in the
@@ -163,7 +163,7 @@ public class PackageUtil {
 				appKey = "";
 			}
 		}
-		return (String) appKey;
+		return appKey;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getDeviceId(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Device_ID", 0);
+				"UMS_Device_ID", Context.MODE_PRIVATE);
 		// Returns "" when no id has been saved yet.
 		return shared.getString("deviceId", "");
 	}
@@ -36,7 +36,7 @@ public class SharedPrefUtil {
 	 */
 	public static void putDeviceId(Context context, String deviceId) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Device_ID", 0);
+				"UMS_Device_ID", Context.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		editor.putString("deviceId", deviceId);
 		editor.commit();
@@ -50,7 +50,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getSubDeviceId(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Device_ID", 0);
+				"UMS_Device_ID", Context.MODE_PRIVATE);
 		return shared.getString("subDeviceId", "");
 	}
 
@@ -62,7 +62,7 @@ public class SharedPrefUtil {
 	 */
 	public static void putSubDeviceId(Context context, String subDeviceId) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Device_ID", 0);
+				"UMS_Device_ID", Context.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		editor.putString("subDeviceId", subDeviceId);
 		editor.commit();
@@ -76,7 +76,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getSessionId(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Session_ID", 0);
+				"UMS_Session_ID", Context.MODE_PRIVATE);
 		return shared.getString("sessionId", "");
 	}
 
@@ -88,7 +88,7 @@ public class SharedPrefUtil {
 	 */
 	public static void putSessionId(Context context, String sessionId) {
 		final SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Session_ID", 0);
+				"UMS_Session_ID", Context.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		editor.putString("sessionId", sessionId);
 		editor.commit();
@@ -103,7 +103,7 @@ public class SharedPrefUtil {
 	 */
 	public static long getSessionSaveTime(Context context, long defaultValue) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Session_ID_Save_Time", 0);
+				"UMS_Session_ID_Save_Time", Context.MODE_PRIVATE);
 		long sessionSaveTime = shared.getLong("sessionSaveTime", defaultValue);
 		return sessionSaveTime;
 	}
@@ -116,7 +116,7 @@ public class SharedPrefUtil {
 	 */
 	public static void putSessionSaveTime(Context context, long value) {
 		final SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Session_ID_Save_Time", 0);
+				"UMS_Session_ID_Save_Time", Context.MODE_PRIVATE);
 		final Editor editor = shared.edit();
 		editor.putLong("sessionSaveTime", value);
 		editor.commit();
@@ -131,7 +131,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getActivityStartTime(Context context, String activity) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Session_ID_Save_Time", 0);
+				"UMS_Session_ID_Save_Time", Context.MODE_PRIVATE);
 		// Activity names are used directly as keys in the file that also holds sessionSaveTime.
 		// "0" means no start time is recorded.
 		String activityStartTime = shared.getString(activity, "0");
@@ -148,7 +148,7 @@ public class SharedPrefUtil {
 	public static void putActivityStartTime(Context context, String activity,
 			String value) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Session_ID_Save_Time", 0);
+				"UMS_Session_ID_Save_Time", Context.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		editor.putString(activity, value);
 		editor.commit();
@@ -162,7 +162,7 @@ public class SharedPrefUtil {
 	 */
 	public static void removeActivityStartTime(Context context, String activity) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Session_ID_Save_Time", 0);
+				"UMS_Session_ID_Save_Time", Context.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		editor.remove(activity);
 		editor.commit();
@@ -175,7 +175,7 @@ public class SharedPrefUtil {
 		int val = -1;
 		try {
 			SharedPreferences shared = context.getSharedPreferences(
-					"UMS_Online_Setting", 0);
+					"UMS_Online_Setting", Context.MODE_PRIVATE);
 			val = shared.getInt("reportPolicy", 1);
 		} catch (Exception e) {
 			LogUtil.printError("UMS_SharedPrefUtil_getReportPolicyMode", e.getMessage(), e);
@@ -186,7 +186,7 @@ public class SharedPrefUtil {
 	public static void putReportPolicyMode(Context context,
 			int reportPolicyMode) {
 		final SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Online_Setting", 0);
+				"UMS_Online_Setting", Context.MODE_PRIVATE);
 		// Writes are serialized with any other code that holds saveOnlineConfigMutex.
 		synchronized (UmsConstants.saveOnlineConfigMutex) {
 			shared.edit().putInt("reportPolicy", reportPolicyMode).commit();
@@ -201,7 +201,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getChannelId(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Online_Setting", 0);
+				"UMS_Online_Setting", Context.MODE_PRIVATE);
 		return shared.getString("channel", "0");
 	}
 
@@ -213,7 +213,7 @@ public class SharedPrefUtil {
 	 */
 	public static String putChannelId(Context context, String channelId) {
 		final SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Online_Setting", 0);
+				"UMS_Online_Setting", Context.MODE_PRIVATE);
 		shared.edit().putString("channel", channelId).commit();
 		// Returns the stored value as read back after the commit. A null channelId removes the
 		// key, so this returns "0".
@@ -228,7 +228,7 @@ public class SharedPrefUtil {
 	 */
 	public static String getUserIdentifier(Context context) {
 		SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Online_Setting", 0);
+				"UMS_Online_Setting", Context.MODE_PRIVATE);
 		return shared.getString("identifier", "0");
 	}
 
@@ -241,7 +241,7 @@ public class SharedPrefUtil {
 	public static String putUserIdentifer(Context context,
 			String userIdentiferId) {
 		final SharedPreferences shared = context.getSharedPreferences(
-				"UMS_Online_Setting", 0);
+				"UMS_Online_Setting", Context.MODE_PRIVATE);
 		shared.edit().putString("identifier", userIdentiferId).commit();
 		return shared.getString("identifier", "0");
 	}
@@ -251,10 +251,9 @@ public class SharedPrefUtil {
 		// The file name is "UMS_" + activity + eventId with no separator, so any pairs whose
 		// concatenation is equal share one file.
 		SharedPreferences shared = context.getSharedPreferences("UMS_"
-				+ activity + eventId, 0);
-		HashMap<String, String> eventTimesMap = new HashMap<String, String>();
+				+ activity + eventId, Context.MODE_PRIVATE);
 		// The map holds "starttime#0" plus every attribute saved for this pair.
-		eventTimesMap = (HashMap<String, String>) shared.getAll();
+		HashMap<String, String> eventTimesMap = (HashMap<String, String>) shared.getAll();
 		Editor editor = shared.edit();
 		// Reads are one-shot: the file is cleared, so a second call returns an empty map.
 		editor.clear().commit(); // 清除已读取出来的记录
@@ -264,7 +263,7 @@ public class SharedPrefUtil {
 	public static void putEventStartTimeMap(Context context, String activity,
 			String eventId, String startId, HashMap<String, String> eventTimesMap) {
 		SharedPreferences shared = context.getSharedPreferences("UMS_"
-				+ activity + eventId, 0);
+				+ activity + eventId, Context.MODE_PRIVATE);
 		Editor editor = shared.edit();
 		// The start time always goes under this fixed key. An attribute with the same key is
 		// written later and replaces it.
@@ -278,10 +277,9 @@ public class SharedPrefUtil {
 			Iterator<Entry<String, String>> iter = eventTimesMap.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
-				Entry<String, String> entry = (Entry<String, String>) iter
-						.next();
-				String key = (String) entry.getKey();
-				String val = (String) entry.getValue();
+				Entry<String, String> entry = iter.next();
+				String key = entry.getKey();
+				String val = entry.getValue();
 				editor.putString(key, val);
 			}
 		}

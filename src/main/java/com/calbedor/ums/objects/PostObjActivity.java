@@ -25,7 +25,7 @@ public class PostObjActivity {
 	 * saved earlier under the activity name.
 	 */
 	public PostObjActivity(String visitActivity, Context c) {
-		SharedPreferences spr = c.getSharedPreferences("UMS_session_ID_savetime", 0);
+		SharedPreferences spr = c.getSharedPreferences("UMS_session_ID_savetime", Context.MODE_PRIVATE);
 		// "0" is reported when no start time was saved for this activity.
 		starttime = spr.getString(visitActivity, "0");
 		appkey = CommonUtil.getAppKey(c);

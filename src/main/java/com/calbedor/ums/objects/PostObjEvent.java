@@ -48,9 +48,8 @@ public class PostObjEvent {
 		deviceid = CommonUtil.getDeviceID(c);
 		// stored arguments are keyed as "<name>#<index>"; index 0 holds the start time
 		SharedPreferences spr = c.getSharedPreferences("UMS_" + activity
-				+ eventid, 0);
-		HashMap<String, String> map = new HashMap<String, String>();
-		map = (HashMap<String, String>) spr.getAll();
+				+ eventid, Context.MODE_PRIVATE);
+		HashMap<String, String> map = (HashMap<String, String>) spr.getAll();
 		Iterator<Map.Entry<String, String>> ite = map.entrySet().iterator();
 		while (ite.hasNext()) {
 			Map.Entry<String, String> entry = ite.next();

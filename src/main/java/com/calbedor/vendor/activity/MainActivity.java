@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity implements Animation.AnimationLis
 		// The bounds check keeps get() in range. With 4 categories, positions 0 to 3 pass.
 		if (adapterView == explosionCategoryListView && explosionCategoryModel != null && explosionCategoryModel.getList() != null && position <= explosionCategoryModel.getList().size() -1) {
 			explosionCategoryAdapter.setSelectPostion(position);
-			ExplosionCategoryModel.ExplosionCategory category = (ExplosionCategoryModel.ExplosionCategory) explosionCategoryModel.getList().get(position);
+			ExplosionCategoryModel.ExplosionCategory category = explosionCategoryModel.getList().get(position);
 			
 			// 广播通知按所选分类刷新爆款
 			Bundle params = new Bundle();

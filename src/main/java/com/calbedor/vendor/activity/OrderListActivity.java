@@ -39,15 +39,15 @@ public class OrderListActivity extends BaseActivity
 		tabIndicatorViews = new View[5];
 		
 		tabTextViews[0] = (TextView)findViewById(R.id.all_order_textview);
-        tabIndicatorViews[0] = (View)findViewById(R.id.all_order_view);
+        tabIndicatorViews[0] = findViewById(R.id.all_order_view);
         tabTextViews[1] = (TextView)findViewById(R.id.pending_payment_textview);
-        tabIndicatorViews[1] = (View)findViewById(R.id.pending_payment_view);
+        tabIndicatorViews[1] = findViewById(R.id.pending_payment_view);
         tabTextViews[2] = (TextView)findViewById(R.id.non_consumption_textview);
-        tabIndicatorViews[2] = (View)findViewById(R.id.non_consumption_view);
+        tabIndicatorViews[2] = findViewById(R.id.non_consumption_view);
         tabTextViews[3] = (TextView)findViewById(R.id.pengding_comment_textview);
-        tabIndicatorViews[3] = (View)findViewById(R.id.pengding_comment_view);
+        tabIndicatorViews[3] = findViewById(R.id.pengding_comment_view);
         tabTextViews[4] = (TextView)findViewById(R.id.list_refund_textview);
-        tabIndicatorViews[4] = (View)findViewById(R.id.list_refund_view);
+        tabIndicatorViews[4] = findViewById(R.id.list_refund_view);
 		mViewPager = (ViewPager) findViewById(R.id.order_tab_viewpager);
 		// Swipes reach onPageSelected through this listener, which keeps the tab highlight in step
 		// with the page shown.

@@ -45,10 +45,10 @@ public class UserCommentListActivity extends BaseActivity implements
 		tabTextViews[2] = (TextView) findViewById(R.id.middle_comment_textview);
 		tabTextViews[3] = (TextView) findViewById(R.id.bad_comment_textview);
 		indicatorViews = new View[4];
-		indicatorViews[0] = (View) findViewById(R.id.all_comment_view);
-		indicatorViews[1] = (View) findViewById(R.id.good_comment_view);
-		indicatorViews[2] = (View) findViewById(R.id.middle_comment_view);
-		indicatorViews[3] = (View) findViewById(R.id.bad_comment_view);
+		indicatorViews[0] = findViewById(R.id.all_comment_view);
+		indicatorViews[1] = findViewById(R.id.good_comment_view);
+		indicatorViews[2] = findViewById(R.id.middle_comment_view);
+		indicatorViews[3] = findViewById(R.id.bad_comment_view);
 		mViewPager = (ViewPager) findViewById(R.id.commentlist_tab_viewpager);
 		mViewPager.setOnPageChangeListener(UserCommentListActivity.this);
 	}

@@ -14,8 +14,7 @@ public class NumericWheelAdapter implements WheelAdapter {
     public String getItem(int index) {
         // Gives null for a null array or an out-of-range index.
         if (index >= 0 && index < getItemsCount() && items != null && items.length > 0) {
-            String frt = items[index];
-            return frt;
+            return items[index];
         }
         return null;
     }

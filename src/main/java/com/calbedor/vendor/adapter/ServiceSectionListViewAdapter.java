@@ -168,7 +168,7 @@ public class ServiceSectionListViewAdapter extends SectionedBaseAdapter {
             return convertView;
         }
         final NewServiceModel.ServiceModel serviceModel =
-                (NewServiceModel.ServiceModel) serviceListModel.getService().get(position);
+                serviceListModel.getService().get(position);
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

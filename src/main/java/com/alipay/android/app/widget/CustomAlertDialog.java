@@ -45,7 +45,7 @@ public class CustomAlertDialog extends Dialog implements DialogInterface {
 
 	private View buttonGroup, splitView;
 
-	private boolean isHoneycomb = Build.VERSION.SDK_INT >= 11;
+	private boolean isHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
 	private Handler mHandler;
 

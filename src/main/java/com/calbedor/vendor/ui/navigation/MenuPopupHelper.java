@@ -1,6 +1,7 @@
 package com.calbedor.vendor.ui.navigation;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class MenuPopupHelper implements MenuPresenter, AdapterView.OnItemClickLi
 			// Focusable with a background, so a touch outside or the back key closes it.
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);
-			popupWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+			popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 			popupWindow.setOnDismissListener(this);
 		}
 		popupWindow.setWidth(measureContentWidth(popupWindow.getContentView()));

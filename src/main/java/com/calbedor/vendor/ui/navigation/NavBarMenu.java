@@ -18,7 +18,7 @@ public class NavBarMenu {
 	public void setStatusListener(NavBarMenuItemStatusChangedListener listener) {
 		statusListener = listener;
 		for (int i = 0; i < menuItems.size(); i++) {
-			NavBarMenuItem item = (NavBarMenuItem) menuItems.get(i);
+			NavBarMenuItem item = menuItems.get(i);
 			item.statusListener = listener;
 		}
 	}
@@ -65,7 +65,7 @@ public class NavBarMenu {
 		List<NavBarMenuItem> menuList = new ArrayList<NavBarMenuItem>();
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			NavBarMenuItem item = (NavBarMenuItem) menuItems.get(i);
+			NavBarMenuItem item = menuItems.get(i);
 			if ((item.isVisible() == true) && (!item.isShowAsNavBar())) {
 				menuList.add(item);
 			}
@@ -80,7 +80,7 @@ public class NavBarMenu {
 		List<NavBarMenuItem> menuList = new ArrayList<NavBarMenuItem>();
 
 		for (int i = 0; i < menuItems.size(); i++) {
-			NavBarMenuItem item = (NavBarMenuItem) menuItems.get(i);
+			NavBarMenuItem item = menuItems.get(i);
 			if ((item.isVisible() == true) && (item.isShowAsNavBar())) {
 				menuList.add(item);
 			}

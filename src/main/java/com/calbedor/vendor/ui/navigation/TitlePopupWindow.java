@@ -171,7 +171,7 @@ public class TitlePopupWindow implements AdapterView.OnItemClickListener {
 				int w = popupWindow.getWidth();
 				// The offset is measured from navBarLayout's left edge, not the anchor's, e.g.
 				// (1080 - 469) / 2 = 305. It centres on screen only when that edge is at x = 0.
-				popupWindow.showAsDropDown(navBarLayout, ((int) (displayRect.getWidth()) - w) / 2, 0);
+				popupWindow.showAsDropDown(navBarLayout, (displayRect.getWidth() - w) / 2, 0);
 
 			}
 		}
