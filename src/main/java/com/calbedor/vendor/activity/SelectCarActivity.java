@@ -118,18 +118,15 @@ public class SelectCarActivity extends BaseActivity{
 						loveCarItem.setLoveCarInfo(loveCarInfoList.get(i));
 						loveCarItems.add(loveCarItem);
 					}
-					
-					// If parsing the love-car list throws or the request fails, the brand request
-					// is still made.
-					appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 				} catch (Exception e) {
 					e.printStackTrace();
-					appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 				}
 			} else {
 				ToastUtils.showLongToast(getApplicationContext(), "获取爱车列表失败");
-				appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 			}
+			// If parsing the love-car list throws or the request fails, the brand request is
+			// still made.
+			appendToHttpQueue(HttpRequestBuilder.getCarBrandRequest(brandListener));
 		}
 	};
 
