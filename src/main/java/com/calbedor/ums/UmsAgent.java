@@ -2,12 +2,12 @@ package com.calbedor.ums;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.calbedor.ums.common.AssembJSONObj;
 import com.calbedor.ums.common.CommonUtil;
+import com.calbedor.ums.common.FileUtil;
 import com.calbedor.ums.common.MyCrashHandler;
 import com.calbedor.ums.common.NetworkUitlity;
 import com.calbedor.ums.common.UmsConstants;
@@ -447,13 +447,13 @@ public class UmsAgent {
 	
 	
 	private static void uploadCachedLog(Context context){
-		// The cache file lives on external storage and is named after the package.
-		File dataFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/mobclick_agent_cached_"+context.getPackageName());
+		// The cache file lives in the app's private files directory and is named after the package.
+		File dataFile=new File(FileUtil.getLogFileNameFull(context));
 		if (dataFile.exists()) {
 			try {
 				boolean isNetOK=CommonUtil.isNetworkAvailable(context);
 				if (isNetOK) {
-					FileInputStream cachedInputStream = new FileInputStream(Environment.getExternalStorageDirectory().getAbsolutePath()+"/mobclick_agent_cached_"+context.getPackageName());
+					FileInputStream cachedInputStream = new FileInputStream(dataFile);
 					StringBuffer CachedMessage=new StringBuffer();
 					byte[] cache = new byte[4096];
 					int count = 0;
@@ -483,7 +483,7 @@ public class UmsAgent {
 				CommonUtil.printLog("UMS_uploadAllLog_Exception", "Exception",e);
 			}
 		}else {
-			CommonUtil.printLog("UMS_uploadAllLog",Environment.getExternalStorageDirectory().getAbsolutePath()+"/mobclick_agent_cached_" + context.getPackageName() + " is not exist. no data to upload.");
+			CommonUtil.printLog("UMS_uploadAllLog",dataFile.getAbsolutePath() + " is not exist. no data to upload.");
 		}
 		
 	}

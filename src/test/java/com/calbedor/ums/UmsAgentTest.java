@@ -95,8 +95,8 @@ public class UmsAgentTest {
 	@Test
 	public void recordMadeWhileTheServerIsUnreachableIsCachedThenUploaded() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		final File cache = new File(Environment.getExternalStorageDirectory(),
-				"mobclick_agent_cached_" + context.getPackageName());
+		// kept in the app's private files directory, out of other apps' reach
+		final File cache = new File(context.getFilesDir(), "mobclick_agent_cached_" + context.getPackageName());
 		UmsAgent.setBaseURL("http://127.0.0.1:1/");
 		// a long Chinese name: the cache file spans several 4096-byte reads
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -1,7 +1,6 @@
 package com.calbedor.ums.common;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,9 +19,9 @@ public class FileUtil {
 	 * @return 返回日志文件路径
 	 */
 	public static String getLogFileNameFull(Context context) {
-		// One file per package, at the root of external storage, named "mobclick_agent_cached_"
+		// One file per package, in the app's private files directory, named "mobclick_agent_cached_"
 		// followed by the package name.
-		return new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
+		return new StringBuilder(context.getFilesDir().getAbsolutePath())
 			.append(File.separator).append("mobclick_agent_cached_").append(context.getPackageName()).toString();
 	}
 	
