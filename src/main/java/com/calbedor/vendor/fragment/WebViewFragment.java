@@ -212,7 +212,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setSupportZoom(true);
 		webView.setHorizontalScrollBarEnabled(false);
@@ -237,7 +237,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		
 		webViewClient = new VendorWebViewClient(getActivity(), webView);
 		webViewClient.setListener(this);
-		webView.addJavascriptInterface(webViewClient, "app");
+		// Below 4.2 a page's script reaches every public method of the bridge, so it is added only
+		// where just the @JavascriptInterface methods are exposed.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(webViewClient, "app");
+		}
 		
 		webView.setWebViewClient(webViewClient);
 		errorLayout = view.findViewById(R.id.webview_error_layout);

@@ -1,6 +1,7 @@
 package com.calbedor.vendor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,7 @@ public class OrderPlacingTest {
 		WebView webView = (WebView) page.findViewById(R.id.webview);
 		String url = shadowOf(webView).getLastLoadedUrl();
 		assertTrue(url, url.contains("/app/product.html?"));
+		assertFalse(webView.getSettings().getAllowFileAccess()); // no page script reads local files
 		VendorWebViewClient app = (VendorWebViewClient) shadowOf(webView).getJavascriptInterface("app");
 
 		// the buy link asks the page for its rules; the page answers through the bridge
