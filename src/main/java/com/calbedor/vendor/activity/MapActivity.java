@@ -446,6 +446,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, B
         
         // 百度搜索
         if (location != null && mapView != null) {
+            // Stored as the current position, the start that the map apps are handed.
+            CommonSetting mCommonSetting = VendorAppContext.getInstance().mSettings.Common();
+            mCommonSetting.setCurrentLatitude(String.valueOf(location.getLatitude()));
+            mCommonSetting.setCurrentLongitude(String.valueOf(location.getLongitude()));
             LatLng stLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             PlanNode stNode = PlanNode.withLocation(stLatLng);
             if (stLatLng != null && destination != null) {

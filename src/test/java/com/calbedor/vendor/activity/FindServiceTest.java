@@ -29,6 +29,7 @@ import com.calbedor.vendor.Backend;
 import com.calbedor.vendor.R;
 import com.calbedor.vendor.StartApp;
 import com.calbedor.vendor.adapter.NewServiceSectionListViewAdapter;
+import com.calbedor.vendor.application.VendorAppContext;
 import com.calbedor.vendor.model.NewDealerSearchModel;
 import com.calbedor.vendor.model.NewServiceSearchModel;
 import com.calbedor.vendor.model.SuggestionInfoModel;
@@ -249,6 +250,8 @@ public class FindServiceTest {
 		});
 		detail.findViewById(R.id.business_detail_map_clickableView).performClick();
 		Intent toMap = shadowOf(detail).getNextStartedActivity();
+		// no stored position: the start is the map's own location fix
+		VendorAppContext.getInstance().mSettings.Common().setCurrentLatitude("");
 		final MapActivity map = Robolectric.buildActivity(MapActivity.class, toMap).setup().get();
 		final BaiduMap baiduMap = mapOf((ViewGroup) map.findViewById(R.id.baidu_map_parentview));
 		Backend.waitFor(new Callable<Boolean>() {
@@ -282,6 +285,7 @@ public class FindServiceTest {
 		Intent handOver = shadowOf(again).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", handOver.getPackage());
 		assertEquals("bdapp", handOver.getScheme());
+		assertTrue(handOver.getDataString(), handOver.getDataString().contains("origin=latlng:39.9085,116.46|"));
 	}
 
 	// ------------------------------------------------------------------ paths from the home tab
