@@ -46,7 +46,7 @@ public class ErrorInfo extends BaseInfo
 		time = TimeUtil.getPostFormatTime();
 		appKey = CommonUtil.getAppKey(context);
 		osVersion = PhoneUtil.getOsVersion(context);
-		deviceId = PhoneUtil.getDeviceName();
+		deviceId = CommonUtil.getDeviceID(context);
 	}
 
 	/**
