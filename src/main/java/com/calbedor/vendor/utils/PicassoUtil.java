@@ -125,8 +125,11 @@ public class PicassoUtil {
         byte[] result = null;
         try {
             InputStream is = null;
-            // This reads useInternal without clearing it, so a pending loadToInternal still
-            // applies to the next selectPicasso.
+            // selectPicasso creates the downloader on first use; useInternal is put back
+            // afterwards, so a pending loadToInternal still applies to the next selectPicasso.
+            boolean pendingInternal = useInternal;
+            selectPicasso();
+            useInternal = pendingInternal;
             if (useInternal) {
                 is = internalDownloader.load(Uri.parse(picUrl), 0).getInputStream();
             } else {
@@ -348,7 +351,7 @@ public class PicassoUtil {
 
             @Override
             public String key() {
-                return "getRoundTransformation";
+                return "getRoundTransformation" + showLine;
             }
 
             @Override
@@ -374,7 +377,7 @@ public class PicassoUtil {
 
             @Override
             public String key() {
-                return "getRoundAndSizeTransformation";
+                return "getRoundAndSizeTransformation" + width;
             }
 
             @Override
@@ -398,7 +401,7 @@ public class PicassoUtil {
 
             @Override
             public String key() {
-                return "getRoundAndSizeTransformation";
+                return "getRoundAndSizeTransformation" + width + "x" + height;
             }
 
             @Override
@@ -522,7 +525,8 @@ public class PicassoUtil {
 
     /**
      * Scales uniformly so the width equals the given width; 400x300 with width 200 gives sw = 0.5
-     * and 200x150. Returns null for a null or zero-width bitmap, and recycles the input.
+     * and 200x150. Returns null for a null or zero-width bitmap, and recycles the input unless it
+     * is the one returned.
      */
     public Bitmap resizeBitmap(int width, Bitmap bitmap) {
         Bitmap resize = null;
@@ -533,7 +537,8 @@ public class PicassoUtil {
             // 缩放图片动作
             matrix.postScale(sw, sw);
             resize = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (!bitmap.isRecycled()) {
+            // At scale 1 createBitmap may hand back the input itself, which must then stay.
+            if (resize != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
