@@ -8,6 +8,14 @@ public class CommonHttpGsonResult implements Serializable{
 	private static final long serialVersionUID = 7687878644115718172L;
 	private Object result;
 	private Class type;
+
+	public CommonHttpGsonResult(Class type) {
+		this.type = type;
+	}
+
+	public Object getResult() {
+		return result;
+	}
 	
 	/**
 	 * Replaces result with the JSON text parsed as type; a null string gives a null result.
