@@ -127,9 +127,8 @@ public abstract class VDateFormat {
 	 * 当前时间的UTC毫秒数
 	 */
 	public static long getUTCMilliseconds() {
-		// Subtracts the same class-load zone offset that getLocalMulliseconds adds back, so the
-		// two calls cancel out. dstOffset is not used.
-		return System.currentTimeMillis() - (long) zoneOffset;
+		// currentTimeMillis already counts from the UTC epoch; getLocalMulliseconds adds the zone.
+		return System.currentTimeMillis();
 	}
 
 	/**
